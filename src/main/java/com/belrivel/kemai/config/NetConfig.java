@@ -1,0 +1,36 @@
+package com.belrivel.kemai.config;
+
+public class NetConfig {
+    public static void performNetwork() {
+    }
+
+    public static class Url {
+
+        /* 服务器列表（必配项） */
+
+        public static String getBaseUrl() {
+            // Returns the same literal as SERVER_DEVELOP. The BaseUrl constants are not consulted,
+            // so editing them alone changes nothing here.
+            return "https://api.example/v2.0/";
+        }
+
+        public interface BaseUrl {
+
+            //配置服务器
+            String SERVER_DEVELOP = "https://api.example/v2.0/";//开发地址
+            String SERVER_PRODUCTION = "";//生产地址
+            String SERVER_TEST = "";  //测试地址
+        }
+    }
+
+    public static class Html {
+        public static final String AGREEMENT = "http://api.example/download/user_agreement.html";
+        public static final String POLICY = "http://api.example/download/privacy_statement.html";
+        public static final String RULE = "http://api.example/download/rating_rules.html";
+        public static final String DOWNLOAD = "https://api.example/download/index.html";
+    }
+
+    public static class Code {
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.belrivel.kemai.player.receiver
+
+import com.belrivel.kemai.player.base.SoundConfig
+
+class AudioReceiver : BasePlayReceiver() {
+
+    override fun onInitSource(source: String) {}
+
+    override fun onError(what: Int, extra: Int) {
+        // An error clears the shared flag, so single-device starts wait until a combined start.
+        SoundConfig.isPlaying = false
+    }
+
+    override fun onCompletion() {}
+
+    override fun onPrepared() {}
+
+    override fun onBufferingUpdate(percent: Int) {}
+
+    // state 2 means the player is playing
+    override fun onPlayStatus(state: Int) {
+        SoundConfig.isPlaying = state == 2
+    }
+}

@@ -1,0 +1,15 @@
+package com.belrivel.kemai.ui.activity.member
+
+import android.content.Intent
+import android.view.View
+import com.belrivel.kemai.bean.member.BenefitResult
+import com.belrivel.kemai.cons.CacheKey
+import com.belrivel.kemai.ui.activity.home.GoodsDetailActivity
+
+class BenefitProductClickListener(private val adapter: MemberBenefitActivity.BenefitAdapter, private val item: BenefitResult) : View.OnClickListener{
+    override fun onClick(v: View?) {
+        // When product is null, the goods id extra is put as null and the detail screen still
+        // opens.
+        adapter.context.startActivity(Intent(adapter.context, GoodsDetailActivity::class.java).putExtra(CacheKey.GOODS_ID, item.product?.goods_id))
+    }
+}
