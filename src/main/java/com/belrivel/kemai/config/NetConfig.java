@@ -9,9 +9,9 @@ public class NetConfig {
         /* 服务器列表（必配项） */
 
         public static String getBaseUrl() {
-            // Returns the same literal as SERVER_DEVELOP. The BaseUrl constants are not consulted,
-            // so editing them alone changes nothing here.
-            return "https://api.example/v2.0/";
+            // The system property kemai.baseUrl points the app at another server (the local
+            // stand-in); without it this is the same literal as SERVER_DEVELOP.
+            return System.getProperty("kemai.baseUrl", "https://api.example/v2.0/");
         }
 
         public interface BaseUrl {

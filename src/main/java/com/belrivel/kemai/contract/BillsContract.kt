@@ -7,7 +7,7 @@ import com.belrivel.kemai.bean.member.BillsResult
 class BillsContract {
 
     interface View : BaseView {
-        fun onGetBills(result: BillsResult)
+        fun onGetBills(result: BillsResult?)
 
         /**
          * No payload, so the callback alone does not say which order was deleted.

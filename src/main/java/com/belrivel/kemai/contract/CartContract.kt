@@ -8,27 +8,27 @@ import com.belrivel.kemai.bean.goods.cart.CartResult
 class CartContract {
 
     interface View : BaseView {
-        fun getCartList(result: CartResult)
+        fun getCartList(result: CartResult?)
 
         /**
          * Both callbacks get a bare BaseResult with no typed payload.
          */
-        fun deleteResult(result: BaseResult)
+        fun deleteResult(result: BaseResult?)
 
-        fun collectResult(result: BaseResult)
+        fun collectResult(result: BaseResult?)
     }
 
     interface Model : BaseModel {
         fun getCartList()
 
-        fun cartAdd(goodsID: String)
+        fun cartAdd(goodsID: String?)
 
         /**
          * num is text, and this interface does no numeric check on it.
          */
-        fun cartUpdate(cartID: String, num: String)
+        fun cartUpdate(cartID: String?, num: String)
 
-        fun cartDelete(cartID: String)
+        fun cartDelete(cartID: String?)
 
         fun collectGoods(goodsID: String, isCollect: Boolean)
     }

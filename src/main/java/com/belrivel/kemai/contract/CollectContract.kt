@@ -8,9 +8,9 @@ import com.belrivel.kemai.bean.mine.FavoriteListResult
 class CollectContract {
 
     interface View : BaseView {
-        fun onGetListFinish(result: FavoriteListResult)
+        fun onGetListFinish(result: FavoriteListResult?)
 
-        fun onDeleteSuccess(result: BaseResult)
+        fun onDeleteSuccess(result: BaseResult?)
 
         /**
          * Only pass or fail is reported for add-to-cart, with no result object.

@@ -9,10 +9,10 @@ import com.belrivel.kemai.bean.mine.order.AvailableCouponResult
 class CouponContract {
 
     interface View : BaseView {
-        fun getAvailable(result: AvailableCouponResult)
-        fun getCouponList(result: CouponResult)
+        fun getAvailable(result: AvailableCouponResult?)
+        fun getCouponList(result: CouponResult?)
 
-        fun getTicketInfo(result: TicketResult)
+        fun getTicketInfo(result: TicketResult?)
     }
 
     interface Model : BaseModel {

@@ -9,12 +9,12 @@ import com.belrivel.kemai.bean.mine.order.OrderDetailResult
 class EvaluationContract {
 
     interface View : BaseView {
-        fun getDetailSuccess(result: OrderDetailResult)
+        fun getDetailSuccess(result: OrderDetailResult?)
         /**
          * optIndex in both upload callbacks names the slot from the upload request; isVideo tells
          * picture and video apart.
          */
-        fun uploadSuccess(optIndex: Int, result: UploadResult, isVideo: Boolean)
+        fun uploadSuccess(optIndex: Int, result: UploadResult?, isVideo: Boolean)
         fun uploadFailure(optIndex: Int, errorMsg: String, isVideo: Boolean)
         fun onReleaseSuccess(msg: String)
     }

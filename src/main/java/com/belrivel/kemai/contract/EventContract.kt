@@ -12,9 +12,9 @@ class EventContract {
         /**
          * Each callback answers one model call: check, sign and detail.
          */
-        fun onCheckSuccess(result: EventListResult)
-        fun onSignSuccess(result: EventSignResult)
-        fun onDetailSuccess(result: EventDetailResult)
+        fun onCheckSuccess(result: EventListResult?)
+        fun onSignSuccess(result: EventSignResult?)
+        fun onDetailSuccess(result: EventDetailResult?)
     }
 
     interface Model : BaseModel {

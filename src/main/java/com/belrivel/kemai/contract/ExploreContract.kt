@@ -8,9 +8,9 @@ import com.belrivel.kemai.bean.explore.ExploreListResult
 class ExploreContract {
 
     interface View : BaseView {
-        fun onExploreList(result: ExploreListResult)
+        fun onExploreList(result: ExploreListResult?)
 
-        fun onExploreDetail(result: ExploreDetailResult)
+        fun onExploreDetail(result: ExploreDetailResult?)
     }
 
     interface Model : BaseModel {

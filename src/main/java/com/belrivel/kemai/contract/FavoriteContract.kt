@@ -8,15 +8,15 @@ import com.belrivel.kemai.bean.home.favorite.FavoriteResult
 class FavoriteContract {
 
     interface View : BaseView {
-        fun onFavoriteList(result: FavoriteResult)
+        fun onFavoriteList(result: FavoriteResult?)
 
-        fun onFavoriteSuccess(result: BaseResult)
+        fun onFavoriteSuccess(result: BaseResult?)
 
-        fun onUnFavoriteSuccess(result: BaseResult)
+        fun onUnFavoriteSuccess(result: BaseResult?)
 
-        fun addCartResult(result: BaseResult)
+        fun addCartResult(result: BaseResult?)
 
-        fun onDeleteSuccess(result: BaseResult)
+        fun onDeleteSuccess(result: BaseResult?)
     }
 
     interface Model : BaseModel {

@@ -9,14 +9,14 @@ import com.belrivel.kemai.bean.mine.FeedbackReasonResult
 class FeedbackContract {
 
     interface View : BaseView {
-        fun onSubmitSuccess(msg: String)
-        fun onGetGuessFinish(result: GuessResult)
-        fun onGetReasonFinish(result: FeedbackReasonResult)
+        fun onSubmitSuccess(msg: String?)
+        fun onGetGuessFinish(result: GuessResult?)
+        fun onGetReasonFinish(result: FeedbackReasonResult?)
         /**
          * Upload callbacks carry no index, unlike the evaluation uploads, so they cannot tell
          * several pictures apart.
          */
-        fun uploadSuccess(result: UploadResult)
+        fun uploadSuccess(result: UploadResult?)
         fun uploadFailure(errorMsg: String)
     }
 

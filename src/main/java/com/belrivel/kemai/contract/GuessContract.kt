@@ -7,7 +7,7 @@ import com.belrivel.kemai.bean.GuessResult
 class GuessContract {
 
     interface View : BaseView {
-        fun getGuessList(result: GuessResult)
+        fun getGuessList(result: GuessResult?)
     }
 
     interface Model : BaseModel {

@@ -10,14 +10,14 @@ class InterestContract {
     interface View : BaseView {
         fun setSuccess(result: BaseResult)
 
-        fun getSuccess(result: InterestResult)
+        fun getSuccess(result: InterestResult?)
     }
 
     interface Model : BaseModel {
         /**
          * All chosen interests go in one ids string rather than a list.
          */
-        fun setInterest(ids: String)
+        fun setInterest(ids: String?)
 
         fun getInterest()
     }

@@ -11,8 +11,8 @@ class InvoiceContract {
         /**
          * invoiceType is handed to the view beside the save result.
          */
-        fun onSaveSuccess(result: SaveInvoiceResult, invoiceType: String)
-        fun onGetInvoice(result: InvoiceInfoResult)
+        fun onSaveSuccess(result: SaveInvoiceResult?, invoiceType: String)
+        fun onGetInvoice(result: InvoiceInfoResult?)
     }
 
     interface Model : BaseModel {

@@ -10,11 +10,11 @@ import com.belrivel.kemai.bean.home.lottery.LotteryRecordResult
 class LotteryContract {
 
     interface View : BaseView {
-        fun onLotteryInfo(result: LotteryResult)
-        fun onLotterySuccess(result: LotteryPrizeResult)
-        fun onCheckSuccess(result: LotteryRecordResult)
+        fun onLotteryInfo(result: LotteryResult?)
+        fun onLotterySuccess(result: LotteryPrizeResult?)
+        fun onCheckSuccess(result: LotteryRecordResult?)
 
-        fun onGetDetailFinish(result: LotteryDetailResult)
+        fun onGetDetailFinish(result: LotteryDetailResult?)
         fun onFillSuccess(msg: String)
         /**
          * Carries no payload, while onFillSuccess gets a message.

@@ -8,11 +8,11 @@ import com.belrivel.kemai.bean.mall.MallListResult
 class MallContract {
 
     interface View : BaseView {
-        fun getMallList(result: MallListResult)
+        fun getMallList(result: MallListResult?)
         /**
          * Answers getMallFilter.
          */
-        fun getFilterResult(result: MallFilterResult)
+        fun getFilterResult(result: MallFilterResult?)
     }
 
     interface Model : BaseModel {
@@ -22,15 +22,15 @@ class MallContract {
          * Ten filters, page included, all non-null strings, so unused filters still need a value.
          */
         fun getCartList(
-            mainClassID: String,
-            goodsClassID: String,
-            brandID: String,
-            originID: String,
-            focus: String,
-            sort: String,
-            isHot: String,
-            isNew: String,
-            isDiscover: String,
+            mainClassID: String?,
+            goodsClassID: String?,
+            brandID: String?,
+            originID: String?,
+            focus: String?,
+            sort: String?,
+            isHot: String?,
+            isNew: String?,
+            isDiscover: String?,
             page: String
         )
 

@@ -9,9 +9,9 @@ import com.belrivel.kemai.bean.mine.MemberResult
 class MemberContract {
 
     interface View : BaseView {
-        fun getInfoSuccess(result: MemberResult)
-        fun onGetBenefit(result: MemberBenefitResult)
-        fun onExclusiveData(result: MExclusiveResult)
+        fun getInfoSuccess(result: MemberResult?)
+        fun onGetBenefit(result: MemberBenefitResult?)
+        fun onExclusiveData(result: MExclusiveResult?)
     }
 
     interface Model : BaseModel {

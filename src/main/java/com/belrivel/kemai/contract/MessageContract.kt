@@ -7,7 +7,7 @@ import com.belrivel.kemai.bean.mine.MessageResult
 class MessageContract {
 
     interface View : BaseView {
-        fun onGetMsgList(result: MessageResult)
+        fun onGetMsgList(result: MessageResult?)
     }
 
     interface Model : BaseModel {

@@ -11,12 +11,12 @@ import com.belrivel.kemai.bean.mine.order.WxPayInfoEntity
 class OrderContract {
 
     interface View : BaseView {
-        fun confirmSuccess(result: OrderResult)
-        fun submitSuccess(result: OrderSubmitResult)
-        fun viewLogistics(result: LogisticsResult)
+        fun confirmSuccess(result: OrderResult?)
+        fun submitSuccess(result: OrderSubmitResult?)
+        fun viewLogistics(result: LogisticsResult?)
 
-        fun getAliPayInfo(result: AlipayInfoEntity)
-        fun getWxPayInfo(result: WxPayInfoEntity)
+        fun getAliPayInfo(result: AlipayInfoEntity?)
+        fun getWxPayInfo(result: WxPayInfoEntity?)
     }
 
     interface Model : BaseModel {
@@ -24,11 +24,11 @@ class OrderContract {
          * Direct purchase: goodsID with price, num and propertyID; both overloads need an
          * addressID.
          */
-        fun confirmOrder(price: String, num: String, goodsID: String, addressID: String, propertyID: String)
+        fun confirmOrder(price: String?, num: String?, goodsID: String?, addressID: String?, propertyID: String?)
         /**
          * Cart checkout by cartID alone.
          */
-        fun confirmOrder(cartID: String, addressID: String)
+        fun confirmOrder(cartID: String?, addressID: String?)
 
         /**
          * Twenty-one non-null strings, so every optional field such as coupon, invoice or pick-up

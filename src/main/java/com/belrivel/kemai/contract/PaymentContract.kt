@@ -13,7 +13,7 @@ class PaymentContract {
         /**
          * Failure is flagged by isFailure instead of a separate callback.
          */
-        fun onBalancePay(isFailure: Boolean, msg: String)
+        fun onBalancePay(isFailure: Boolean, msg: String?)
     }
 
     interface Model : BaseModel {

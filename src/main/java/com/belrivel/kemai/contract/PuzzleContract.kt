@@ -7,7 +7,7 @@ import com.belrivel.kemai.bean.home.PuzzleResult
 class PuzzleContract {
 
     interface View : BaseView {
-        fun onGetInfoSuccess(result: PuzzleResult)
+        fun onGetInfoSuccess(result: PuzzleResult?)
 
         fun onFillSuccess(msg: String)
     }

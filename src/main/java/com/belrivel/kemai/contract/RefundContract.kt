@@ -20,31 +20,31 @@ class RefundContract {
      */
     interface View : BaseView {
         /** 退款列表获取成功 */
-        fun getRefundList(result: RefundResult)
+        fun getRefundList(result: RefundResult?)
 
         /** 退款详情获取成功 */
-        fun getDetailFinish(result: RefundDetailResult)
+        fun getDetailFinish(result: RefundDetailResult?)
 
         /** 获取物流公司列表成功 */
-        fun getCompanyFinish(result: CompanyResult)
+        fun getCompanyFinish(result: CompanyResult?)
 
         /** 申请退款或换货成功 */
-        fun onApplySuccess(result: BaseResult)
+        fun onApplySuccess(result: BaseResult?)
 
         /** 申请退款图片上传成功 */
-        fun uploadSuccess(result: UploadResult)
+        fun uploadSuccess(result: UploadResult?)
 
         /** 申请退款图片上传失败 */
         fun uploadFailure(errorMsg: String)
 
         /** 退款或换货行为确认成功 */
-        fun onConfirmSuccess(result: BaseResult)
+        fun onConfirmSuccess(result: BaseResult?)
 
         /** 发起退款请求成功 */
-        fun initiateSuccess(result: RefundInitiateResult)
+        fun initiateSuccess(result: RefundInitiateResult?)
 
         /** 撤回退款或换货请求成功 */
-        fun onRevokeSuccess(result: BaseResult)
+        fun onRevokeSuccess(result: BaseResult?)
     }
 
     /**

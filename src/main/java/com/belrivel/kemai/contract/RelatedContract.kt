@@ -11,7 +11,7 @@ import com.belrivel.kemai.bean.mine.BindWechatResult
 class RelatedContract {
     interface View : BaseView {
         /** 检查微信绑定的状态成功 */
-        fun onCheckFinish(result: BindWechatResult)
+        fun onCheckFinish(result: BindWechatResult?)
 
         /** 绑定微信成功 */
         fun onBindSuccess(isReset: Boolean)

@@ -12,10 +12,10 @@ class SignContract {
      */
     interface View : BaseView {
         /** 获取签到信息成功 */
-        fun onGetInfoSuccess(result: SignInfoResult)
+        fun onGetInfoSuccess(result: SignInfoResult?)
 
         /** 获取签到信息失败 */
-        fun onGetInfoFail(msg: String)
+        fun onGetInfoFail(msg: String?)
 
         /**
          * 签到成功或补签成功

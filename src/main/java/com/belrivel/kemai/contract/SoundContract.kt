@@ -11,7 +11,7 @@ import com.belrivel.kemai.bean.home.SoundResult
 class SoundContract {
     interface View : BaseView {
         /** 获取听音训练列表成功 */
-        fun onGetTrackFinish(result: SoundResult)
+        fun onGetTrackFinish(result: SoundResult?)
     }
 
     interface Model : BaseModel {

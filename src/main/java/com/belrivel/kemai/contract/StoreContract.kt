@@ -13,16 +13,16 @@ class StoreContract {
      */
     interface View : BaseView {
         /** 获取商家列表成功 */
-        fun getStoreList(result: StoreListResult)
+        fun getStoreList(result: StoreListResult?)
 
         /** 获取商家详情成功 */
-        fun getStoreDetail(resule: StoreDetailResult)
+        fun getStoreDetail(resule: StoreDetailResult?)
 
         /** 收藏商家成功 */
-        fun favoriteStore(result: BaseResult)
+        fun favoriteStore(result: BaseResult?)
 
         /** 取消收藏商家 */
-        fun unFavoriteStore(result: BaseResult)
+        fun unFavoriteStore(result: BaseResult?)
     }
 
     /**

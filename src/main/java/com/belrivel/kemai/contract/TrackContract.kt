@@ -8,7 +8,7 @@ import com.belrivel.kemai.bean.mine.TrackListResult
 class TrackContract {
     interface View : BaseView {
         /** 获取列表成功 */
-        fun onGetTrackFinish(result: TrackListResult)
+        fun onGetTrackFinish(result: TrackListResult?)
     }
 
     /**

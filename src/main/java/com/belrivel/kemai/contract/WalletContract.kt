@@ -14,16 +14,16 @@ class WalletContract {
      */
     interface View : BaseView {
         /** 我的钱包信息获取成功 */
-        fun getWalletFinish(result: WalletResult)
+        fun getWalletFinish(result: WalletResult?)
 
         /** 申请提现成功 */
-        fun onApplySuccess(result: BaseResult)
+        fun onApplySuccess(result: BaseResult?)
 
         /** 生成微信支付订单成功 */
-        fun getWxPayInfo(result: WxPayInfoEntity)
+        fun getWxPayInfo(result: WxPayInfoEntity?)
 
         /** 生成支付宝支付订单成功 */
-        fun getAliPayInfo(result: AlipayInfoEntity)
+        fun getAliPayInfo(result: AlipayInfoEntity?)
     }
 
     /**

@@ -37,7 +37,7 @@ public class AddressPresenter extends BasePresenter<AddressContract.View> implem
     public void getAddressList(String keyword) {
         mRetrofit.create(ApiManifest.class)
                 .getAddressList(UserInfoUtils.getToken(), keyword)
-                .compose(new RxSchedulers<>().compose())
+                .compose(new RxSchedulers().compose())
                 .subscribe(new BaseObserver<AddressDataResult>(getView()) {
                                @Override
                                protected void onHandlePrepare(Disposable d) {
@@ -84,7 +84,7 @@ public class AddressPresenter extends BasePresenter<AddressContract.View> implem
         } else {
             mRetrofit.create(ApiManifest.class)
                     .addAddress(UserInfoUtils.getToken(), name, phone, provinceId, cityId, areaId, streetId, detail, def ? "1" : "0")
-                    .compose(new RxSchedulers<>().compose())
+                    .compose(new RxSchedulers().compose())
                     .subscribe(new BaseObserver<AddressAddResult>(getView()) {
                                    @Override
                                    protected void onHandlePrepare(Disposable d) {
@@ -118,7 +118,7 @@ public class AddressPresenter extends BasePresenter<AddressContract.View> implem
     public void deleteAddress(String id) {
         mRetrofit.create(ApiManifest.class)
                 .deleteAddress(id, "2")
-                .compose(new RxSchedulers<>().compose())
+                .compose(new RxSchedulers().compose())
                 .subscribe(new BaseObserver<BaseResult>(getView()) {
                                @Override
                                protected void onHandlePrepare(Disposable d) {
@@ -159,7 +159,7 @@ public class AddressPresenter extends BasePresenter<AddressContract.View> implem
         } else {
             mRetrofit.create(ApiManifest.class)
                     .updateAddress(UserInfoUtils.getToken(), addressId, name, phone, provinceId, cityId, areaId, streetId, detail, def ? "1" : "0")
-                    .compose(new RxSchedulers<>().compose())
+                    .compose(new RxSchedulers().compose())
                     .subscribe(new BaseObserver<BaseResult>(getView()) {
                                    @Override
                                    protected void onHandlePrepare(Disposable d) {

@@ -37,7 +37,7 @@ public class GoodsPresenter extends BasePresenter<GoodsContract.View> implements
     public void getMallData(boolean isMid) {
         mRetrofit.create(ApiManifest.class)
                 .getMallData(UserInfoUtils.getToken())
-                .compose(new RxSchedulers<>().compose())
+                .compose(new RxSchedulers().compose())
                 .subscribe(new BaseObserver<MallDataResult>(isMid ? null : getView()) {
                                @Override
                                protected void onHandlePrepare(Disposable d) {
@@ -66,7 +66,7 @@ public class GoodsPresenter extends BasePresenter<GoodsContract.View> implements
     public void getGoodsInfo(String id, String code) {
         mRetrofit.create(ApiManifest.class)
                 .getGoodsInfo(UserInfoUtils.getToken(), id, (code == null || code.isEmpty()) ? "" : code)
-                .compose(new RxSchedulers<>().compose())
+                .compose(new RxSchedulers().compose())
                 .subscribe(new BaseObserver<GoodsDataResult>(getView()) {
                                @Override
                                protected void onHandlePrepare(Disposable d) {
@@ -103,7 +103,7 @@ public class GoodsPresenter extends BasePresenter<GoodsContract.View> implements
         } else {
             mRetrofit.create(ApiManifest.class)
                     .getGoodsPrice(UserInfoUtils.getToken(), id, code)
-                    .compose(new RxSchedulers<>().compose())
+                    .compose(new RxSchedulers().compose())
                     .subscribe(new BaseObserver<GoodsPriceBean>() {
                                    @Override
                                    protected void onHandlePrepare(Disposable d) {
@@ -133,7 +133,7 @@ public class GoodsPresenter extends BasePresenter<GoodsContract.View> implements
     public void favoriteGoods(String id) {
         mRetrofit.create(ApiManifest.class)
                 .favoriteGoods(UserInfoUtils.getToken(), id)
-                .compose(new RxSchedulers<>().compose())
+                .compose(new RxSchedulers().compose())
                 .subscribe(new BaseObserver<BaseResult>(getView()) {
                                @Override
                                protected void onHandlePrepare(Disposable d) {
@@ -162,7 +162,7 @@ public class GoodsPresenter extends BasePresenter<GoodsContract.View> implements
     public void unFavoriteGoods(String id) {
         mRetrofit.create(ApiManifest.class)
                 .unFavoriteGoods(UserInfoUtils.getToken(), id)
-                .compose(new RxSchedulers<>().compose())
+                .compose(new RxSchedulers().compose())
                 .subscribe(new BaseObserver<BaseResult>(getView()) {
                                @Override
                                protected void onHandlePrepare(Disposable d) {
@@ -191,7 +191,7 @@ public class GoodsPresenter extends BasePresenter<GoodsContract.View> implements
     public void addCart(String goodsId, String code, String number) {
         mRetrofit.create(ApiManifest.class)
                 .addCart(UserInfoUtils.getToken(), goodsId, code, number)
-                .compose(new RxSchedulers<>().compose())
+                .compose(new RxSchedulers().compose())
                 .subscribe(new BaseObserver<BaseResult>(getView()) {
                                @Override
                                protected void onHandlePrepare(Disposable d) {
@@ -226,7 +226,7 @@ public class GoodsPresenter extends BasePresenter<GoodsContract.View> implements
     public void getReviews(String id, String page, String paging, String data, String type) {
         mRetrofit.create(ApiManifest.class)
                 .getReviews("10", page, id, paging, data, type)
-                .compose(new RxSchedulers<>().compose())
+                .compose(new RxSchedulers().compose())
                 .subscribe(new BaseObserver<ReviewResult>() {
                                @Override
                                protected void onHandlePrepare(Disposable d) {
@@ -255,7 +255,7 @@ public class GoodsPresenter extends BasePresenter<GoodsContract.View> implements
     public void subscribeNotice(String id, String code) {
         mRetrofit.create(ApiManifest.class)
                 .subscribeNotice(UserInfoUtils.getToken(), id, code)
-                .compose(new RxSchedulers<>().compose())
+                .compose(new RxSchedulers().compose())
                 .subscribe(new BaseObserver<BaseResult>(getView()) {
                                @Override
                                protected void onHandlePrepare(Disposable d) {
@@ -299,7 +299,7 @@ public class GoodsPresenter extends BasePresenter<GoodsContract.View> implements
                     .unFavoriteGoods(UserInfoUtils.getToken(), id);
         }
 
-        observable.compose(new RxSchedulers<>().compose())
+        observable.compose(new RxSchedulers().compose())
                 .subscribe(new BaseObserver<BaseResult>() {
                                @Override
                                protected void onHandlePrepare(Disposable d) {

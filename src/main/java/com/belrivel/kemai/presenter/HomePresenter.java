@@ -31,7 +31,7 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
     public void getHomeData(boolean isMore, String lat, String lng) {
         mRetrofit.create(ApiManifest.class)
                 .getHomeData(UserInfoUtils.getToken(), lat, lng)
-                .compose(new RxSchedulers<>().compose())
+                .compose(new RxSchedulers().compose())
                 .subscribe(new BaseObserver<HomeDataResult>(isMore ? null : getView()) {
                                @Override
                                protected void onHandlePrepare(Disposable d) {
@@ -70,7 +70,7 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
             observable = mRetrofit.create(ApiManifest.class)
                     .unFavoriteGoods(UserInfoUtils.getToken(), id);
         }
-        observable.compose(new RxSchedulers<>().compose())
+        observable.compose(new RxSchedulers().compose())
                 .subscribe(new BaseObserver<BaseResult>() {
                                @Override
                                protected void onHandlePrepare(Disposable d) {

@@ -203,10 +203,10 @@ class RefundPresenter : BasePresenter<RefundContract.View>(), RefundContract.Mod
     override fun confirmRefund(
         goodsID: String,
         type: String,
-        takeID: String,
-        name: String,
-        code: String,
-        number: String
+        takeID: String?,
+        name: String?,
+        code: String?,
+        number: String?
     ) {
         mRetrofit.create(ApiManifest::class.java)
             .confirmRefund(

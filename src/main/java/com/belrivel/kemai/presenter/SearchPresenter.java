@@ -42,7 +42,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
         // Sends a fixed "10" with the key and no user token.
         mRetrofit.create(ApiManifest.class)
                 .getGuessList("10", key)
-                .compose(new RxSchedulers<>().compose())
+                .compose(new RxSchedulers().compose())
                 .subscribe(new BaseObserver<GuessResult>() {
                                @Override
                                protected void onHandlePrepare(Disposable d) {
@@ -114,7 +114,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
     public void launchSearch(String key, String page) {
         mRetrofit.create(ApiManifest.class)
                 .launchSearch(UserInfoUtils.getToken(), "10", page, key)
-                .compose(new RxSchedulers<>().compose())
+                .compose(new RxSchedulers().compose())
                 .subscribe(new BaseObserver<SearchResult>(getView()) {
                                @Override
                                protected void onHandlePrepare(Disposable d) {
@@ -153,7 +153,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
                     .unFavoriteGoods(UserInfoUtils.getToken(), id);
         }
 
-        observable.compose(new RxSchedulers<>().compose())
+        observable.compose(new RxSchedulers().compose())
                 .subscribe(new BaseObserver<BaseResult>() {
                                @Override
                                protected void onHandlePrepare(Disposable d) {

@@ -10,7 +10,7 @@ import com.belrivel.kemai.bean.mine.order.ExclusiveResult
  */
 class BenefitResult :BaseMultiResult {
 
-    private val itemType : Int
+    override val itemType : Int
     var cardNumber: String = ""
     var card = mutableListOf<MemberRankEntity>()
     var benefit = mutableListOf<MemberRankBean>()
@@ -62,9 +62,5 @@ class BenefitResult :BaseMultiResult {
     fun setProduct_2(data: ExclusiveResult.GoodsBean): BenefitResult {
         product = data
         return this
-    }
-
-    override fun getItemType(): Int {
-        return itemType
     }
 }

@@ -127,7 +127,7 @@ public class ShareWindow extends PopupWindow implements WbShareCallback {
 
         //分享次数递增
         RetrofitFactory.getInstance().create(NetConfig.Url.getBaseUrl()).create(ApiManifest.class)
-                .markShareTimes(UserInfoUtils.getToken()).compose(new RxSchedulers<>().compose())
+                .markShareTimes(UserInfoUtils.getToken()).compose(new RxSchedulers().compose())
                 .subscribe();
 
 

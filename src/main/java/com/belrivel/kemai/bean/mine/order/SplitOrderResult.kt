@@ -6,7 +6,8 @@ class SplitOrderResult : BaseMultiResult {
     /**
      * Set once by the constructor and returned by getItemType; nothing else changes it.
      */
-    private var itemType = 0
+    override var itemType = 0
+        private set
 
     constructor(type: Int) : super() {
         itemType = type
@@ -34,9 +35,5 @@ class SplitOrderResult : BaseMultiResult {
         this.id = orderID
         this.orderNumber = orderNumber
         this.status = status
-    }
-
-    override fun getItemType(): Int {
-        return this.itemType
     }
 }
