@@ -15,6 +15,8 @@ for f in "$target"/aar-files/*.aar; do
     done
     touch "$d"
 done
+# the refresh-layout kernel is published against android.support.*: point it at AndroidX
+python3 "$base/build/jetify.py" "$target/classes/com/scwang"
 args=(); pkgs=()
 for aar in "$target"/aars/*/; do
     [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ] || continue

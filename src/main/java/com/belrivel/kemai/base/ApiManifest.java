@@ -510,6 +510,10 @@ public interface ApiManifest {
     Observable<BaseResult> postReview(@Header("token") String token, @Field("goods_set") String bodyContent);
 
     @FormUrlEncoded
+    @POST("evaluate/index")
+    Observable<ReviewResult> getReviews(@Field("num") String num, @Field("page") String page, @Field("goods_id") String goodsID, @Field("paging") String paging, @Field("data") String data, @Field("type") String type);
+
+    @FormUrlEncoded
     @POST("order/orderAfterSaleList")
     Observable<RefundResult> getRefundList(@Header("token") String token, @Field("num") String size, @Field("page") String page);
 

@@ -10,8 +10,8 @@ import com.belrivel.kemai.bean.mine.order.WxPayInfoEntity
 class MyOrderContract {
 
     interface View : BaseView {
-        fun getOrderList(result: MyOrderResult)
-        fun getDetailSuccess(result: OrderDetailResult)
+        fun getOrderList(result: MyOrderResult?)
+        fun getDetailSuccess(result: OrderDetailResult?)
 
         /**
          * These three carry no payload, so the view cannot tell from the callback which order
@@ -21,8 +21,8 @@ class MyOrderContract {
         fun deleteSuccess()
         fun confirmSuccess()
 
-        fun getAliPayInfo(result: AlipayInfoEntity)
-        fun getWxPayInfo(result: WxPayInfoEntity)
+        fun getAliPayInfo(result: AlipayInfoEntity?)
+        fun getWxPayInfo(result: WxPayInfoEntity?)
     }
 
     interface Model : BaseModel {

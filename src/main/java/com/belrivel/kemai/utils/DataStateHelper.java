@@ -1,14 +1,15 @@
 package com.belrivel.kemai.utils;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrivel.kemai.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
@@ -28,7 +29,7 @@ public class DataStateHelper {
         mPageRv = builder.pageRv;
         mEmptyView = new TextView(builder.context);
         mEmptyView.setText("暂无数据");
-        mEmptyView.setTextColor(Color.parseColor("#979797"));
+        mEmptyView.setTextColor(ContextCompat.getColor(builder.context, R.color.color979797));
         mEmptyView.setTextSize(14);
         mEmptyView.setGravity(Gravity.CENTER);
         mEmptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -69,7 +70,7 @@ public class DataStateHelper {
     private void showEmpty(RecyclerView.Adapter<?> adapter) {
         if (adapter instanceof BaseQuickAdapter) {
             BaseQuickAdapter<?, ?> quickAdapter = (BaseQuickAdapter<?, ?>) adapter;
-            if (mEmptyView.getParent() != quickAdapter.getEmptyLayout() || mEmptyView.getParent() == null) {
+            if (mEmptyView.getParent() == null || mEmptyView.getParent() != quickAdapter.getEmptyLayout()) {
                 if (mEmptyView.getParent() instanceof ViewGroup) {
                     ((ViewGroup) mEmptyView.getParent()).removeView(mEmptyView);
                 }

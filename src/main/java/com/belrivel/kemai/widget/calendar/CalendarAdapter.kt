@@ -54,8 +54,8 @@ abstract class CalendarAdapter {
     fun updateSignInfo(day:Int){
         for (data:SignInfoBean in mSignData){
             if (data.day == day){
-                data.setReissue(false)
-                data.set_sign(true)
+                data.isReissue = false
+                data.is_sign = true
             }
         }
     }

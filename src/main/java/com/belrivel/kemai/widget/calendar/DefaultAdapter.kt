@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import com.belrivel.kemai.R
 import com.belrivel.kemai.bean.home.SignInfoBean
+import com.belrivel.kemai.widget.calendar.BaseDateAdapter.Holder
 
 import java.util.Date
 
@@ -29,24 +30,24 @@ class DefaultAdapter : CalendarAdapter() {
         nowMonthDate: Date
     ) {
         if (date.month == nowMonthDate.month) {
-            if (mSignData.isNotEmpty()) {
+            if (getMSignData().isNotEmpty()) {
                 // A list shorter than the month's last day throws IndexOutOfBoundsException.
-                val bean: SignInfoBean = mSignData[date.date - 1]
+                val bean: SignInfoBean = getMSignData()[date.date - 1]
                 // Only days before nowMonthDate's day can be marked for reissue; today and later
                 // days show signed or normal.
                 if (bean.day < nowMonthDate.date) {
-                    if (bean.`is_sign`()) {
+                    if (bean.is_sign) {
                         holder.rootView.setBackgroundResource(R.drawable.shape_calendar_signed)
                         holder.get<TextView>(R.id.tv_calendar_tips).text = date.date.toString()
                     } else {
                         // This changes the shared bean, so the reissue state persists in mSignData
                         // after binding.
-                        bean.reissue=true
+                        bean.isReissue=true
                         holder.rootView.setBackgroundResource(R.drawable.shape_calendar_reissue)
                         holder.get<TextView>(R.id.tv_calendar_tips).text = "补"
                     }
                 } else {
-                    if (bean.`is_sign`()) {
+                    if (bean.is_sign) {
                         holder.rootView.setBackgroundResource(R.drawable.shape_calendar_signed)
                     } else {
                         holder.rootView.setBackgroundResource(R.drawable.shape_calendar_normal)

@@ -134,4 +134,21 @@ public class CounterView extends FrameLayout implements View.OnClickListener {
         void exceedingThreshold();
 
     }
+
+    /**
+     * 只关心数量变化：result 为变化后的数量，isAdd 为是否增加
+     */
+    public abstract static class SimpleCounterListener implements CounterListener {
+
+        public abstract void onCounterChange(int result, boolean isAdd, boolean isMinOrMax);
+
+        @Override
+        public void updateFinish(int originCount, int destCount) {
+            onCounterChange(destCount, destCount > originCount, false);
+        }
+
+        @Override
+        public void exceedingThreshold() {
+        }
+    }
 }

@@ -27,8 +27,8 @@ import com.belrivel.kemai.bean.goods.cart.TransCartData
 import com.belrivel.kemai.cons.CacheKey
 import com.belrivel.kemai.contract.CartContract
 import com.belrivel.kemai.presenter.CartPresenter
-import com.belrivel.kemai.ui.activity.MainActivity
-import com.belrivel.kemai.ui.activity.goods.GoodsDetailActivity
+import com.belrivel.kemai.MainActivity
+import com.belrivel.kemai.ui.activity.home.GoodsDetailActivity
 import com.belrivel.kemai.ui.activity.order.OrderConfirmActivity
 import com.belrivel.kemai.ui.adapter.GuessAdapter
 import com.belrivel.kemai.widget.common.CommonTitleBar
@@ -70,7 +70,7 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
     }
 
     private val mConfirmDialog: ConfirmDialog by lazy {
-        ConfirmDialog().setHintText("确定删除商品吗？")
+        ConfirmDialog("确定删除商品吗？")
     }
 
     override fun bindLayoutID(): Int = R.layout.activity_cart
@@ -352,11 +352,11 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
                                 if (isMinOrMax) {
                                     // The hint is shown at either bound, and the change is still
                                     // processed below.
-                                    getDialog().show("当前商品数量已" + if (isAdd) "达上限" else "为最小值")
+                                    showToast("当前商品数量已" + if (isAdd) "达上限" else "为最小值")
                                 }
                                 if (isAdd) {
 
-                                    mPresenter.cartSyncChange(item.goods?.cart_id, result)
+                                    mPresenter.cartUpdate(item.goods?.cart_id, result.toString())
 
                                     // The local quantity is stepped by one alongside the server
                                     // sync so settleCart sees the new amount without a reload.
@@ -377,7 +377,7 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
                                     // below 1 from this counter.
                                     if ((item.goods?.number?.toInt() ?: 0) > 1) {
 
-                                        mPresenter.cartSyncChange(item.goods?.cart_id, result)
+                                        mPresenter.cartUpdate(item.goods?.cart_id, result.toString())
 
                                         item.goods!!.number = (item.goods?.number?.toInt()!! - 1).toString()
                                         holder.setText(R.id.tv_goods_num, "数量：" + item.goods?.number)
@@ -419,30 +419,15 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
                 3 -> {
                     val guessAdapter = GuessAdapter(item.guess)
                     guessAdapter.setOnClickListener(object : GuessAdapter.OnClickListener {
-                        override fun onItemChildClick(view: View, position: Int) {
+                        override fun onCollect(goodsID: String, isCollect: Boolean) {
+                            mPresenter.collectGoods(goodsID, isCollect)
+                            guessAdapter.setFavoriteStatus(goodsID, isCollect)
+                        }
 
-                            val model = guessAdapter.getItem(position)
-                            when (view.id) {
-                                R.id.cb_collect -> {
-
-                                    if (view.isSelected) {
-                                        mPresenter.goodsClear(model.goods_id)
-                                        guessAdapter.setSelect(position, false)
-                                        (view as CheckBox).isSelected = false
-                                        this@CartActivity.showToast("已取消收藏")
-                                    } else {
-                                        mPresenter.goodsCollect(model.goods_id)
-                                        guessAdapter.setSelect(position, true)
-                                        (view as CheckBox).isSelected = true
-                                        this@CartActivity.showToast("收藏成功")
-                                    }
-                                }
-                                R.id.iv_guess -> {
-                                    val intent = Intent(mContext, GoodsDetailActivity::class.java)
-                                    intent.putExtra(CacheKey.GOODS_ID, model.goods_id)
-                                    startActivity(intent)
-                                }
-                            }
+                        override fun onGuessClick(goodsID: String) {
+                            val intent = Intent(mContext, GoodsDetailActivity::class.java)
+                            intent.putExtra(CacheKey.GOODS_ID, goodsID)
+                            startActivity(intent)
                         }
 
                     })

@@ -157,7 +157,7 @@ class GoodsDetailsFragment : BaseRxFragment<GoodsPresenter>(), GoodsContract.Vie
         }
     }
 
-    override fun onEventBus(event: DefaultEvent<*>?) {
+    override fun onEventBus(event: DefaultEvent<Any>?) {
         super.onEventBus(event)
         if (event != null) {
             if(event.action == "EVENT_GOODS_FAVORITE"){

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Weibo SDK's (old API) utils.Utility, written from this app's calls
+ * (SinaShareActivity): generateGUID(), a new unique id for a shared object.
+ */
+package com.sina.weibo.sdk.utils;
+
+import java.util.UUID;
+
+public class Utility {
+
+    public static String generateGUID() {
+        return UUID.randomUUID().toString();
+    }
+}
