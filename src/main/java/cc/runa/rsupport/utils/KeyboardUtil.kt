@@ -112,8 +112,7 @@ object KeyboardUtil {
      */
     fun blockInvalidInput(editText: EditText, maxLength: Int, toast: CenterToast?) {
         val invalidFilter = InputFilter { source, start, end, _, _, _ ->
-            val text = source.subSequence(start, end)
-            if (text.codePoints().anyMatch { !isValidChar(it) }) {
+            if (hasInvalidChar(source.subSequence(start, end))) {
                 toast?.updateTips("不支持输入表情或特殊字符")?.launch()
                 ""
             } else {
@@ -130,6 +129,16 @@ object KeyboardUtil {
             }
         }
         editText.filters = arrayOf(invalidFilter, lengthFilter)
+    }
+
+    private fun hasInvalidChar(text: CharSequence): Boolean {
+        var i = 0
+        while (i < text.length) {
+            val codePoint = Character.codePointAt(text, i)
+            if (!isValidChar(codePoint)) return true
+            i += Character.charCount(codePoint)
+        }
+        return false
     }
 
     /**

@@ -1,6 +1,7 @@
 package cc.runa.rsupport.widget.agent;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -38,10 +39,13 @@ public class CenterToast {
     }
 
     /**
-     * 显示
+     * 显示，提示为空时不显示
      */
     public void launch() {
         intercept();
+        if (TextUtils.isEmpty(mTips)) {
+            return;
+        }
         mToast = Toast.makeText(mContext, mTips, Toast.LENGTH_SHORT);
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();
