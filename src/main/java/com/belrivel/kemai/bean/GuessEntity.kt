@@ -10,5 +10,5 @@ data class GuessEntity(
     val per_page: String,
     val current_page: String,
     val last_page: String,
-    val data: List<GuessBean>
+    val data: MutableList<GuessBean>
 )

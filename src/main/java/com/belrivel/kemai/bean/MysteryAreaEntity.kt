@@ -4,5 +4,5 @@ package com.belrivel.kemai.bean
  * Holds the image list that sits under the result's data field.
  */
 data class MysteryAreaEntity(
-    val img_list: List<MysteryAreaBean>
+    val img_list: MutableList<MysteryAreaBean>
 )

@@ -6,5 +6,5 @@ package com.belrivel.kemai.bean
 data class MysteryGoodsBean constructor(
         val goods_classify_id: Int,
         val title: String,
-        val goods_list: List<MysteryGoodsChild>
+        val goods_list: MutableList<MysteryGoodsChild>
 )

@@ -8,5 +8,5 @@ data class WalletBean(
     val per_page: String,
     val current_page: String,
     val last_page: String,
-    val data: List<WalletRecord>
+    val data: MutableList<WalletRecord>
 )

@@ -7,7 +7,7 @@ import com.belrivel.kemai.bean.member.MilestoneListResult
 class MilestoneContract {
 
     interface View : BaseView {
-        fun onMilestoneList(result: MilestoneListResult)
+        fun onMilestoneList(result: MilestoneListResult?)
     }
 
     interface Model : BaseModel {

@@ -10,10 +10,10 @@ import com.belrivel.kemai.bean.MysteryGoodsResult
 class MysteryContract {
 
     interface View : BaseView {
-        fun onCheckFinish(result: MysteryCheckResult)
-        fun onGetAreaFinish(result: MysteryAreaResult)
-        fun onGetDiscountFinish(result: MysteryDiscountResult)
-        fun onGetGoodsFinish(result: MysteryGoodsResult)
+        fun onCheckFinish(result: MysteryCheckResult?)
+        fun onGetAreaFinish(result: MysteryAreaResult?)
+        fun onGetDiscountFinish(result: MysteryDiscountResult?)
+        fun onGetGoodsFinish(result: MysteryGoodsResult?)
     }
 
     interface Model : BaseModel {

@@ -8,8 +8,8 @@ import com.belrivel.kemai.bean.home.func.NExclusiveResult
 class NewcomerContract {
 
     interface View : BaseView {
-        fun onRedeemSuccess(refreshIndex: Int, result: BaseResult)
-        fun onExclusiveData(result: NExclusiveResult)
+        fun onRedeemSuccess(refreshIndex: Int, result: BaseResult?)
+        fun onExclusiveData(result: NExclusiveResult?)
     }
 
     interface Model : BaseModel {

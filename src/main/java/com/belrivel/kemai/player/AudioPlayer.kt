@@ -191,7 +191,7 @@ class AudioPlayer : StateMediaPlayer(), OnCompletionListener, OnPreparedListener
         } else {
             setAudioStreamType(AudioManager.STREAM_MUSIC)
         }
-        proxy = HttpProxyCacheHelper.audioProxy
+        proxy = HttpProxyCacheHelper.getAudioProxy()
         setOnErrorListener(this)
         setOnPreparedListener(this)
         setOnCompletionListener(this)

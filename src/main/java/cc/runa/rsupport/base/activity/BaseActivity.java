@@ -88,6 +88,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onEventBus(DefaultEvent<Object> event) {
     }
 
+    public Context getContext() {
+        return this;
+    }
+
     public void showToast(String msg) {
         mToastMaster.updateTips(msg).launch();
     }

@@ -11,7 +11,7 @@ data class ReviewBean(
 		val create_time: String,
 		val avatar: String,// 用户头像
 		val nickname: String,
-		val multiple_file: List<String>,
+		val multiple_file: MutableList<String>,
 		val express_star_num: String,// 物流评论星
 		val service_star_num: String,// 服务评论星
 		val describe_star_num: String,// 描述评论星

@@ -8,5 +8,5 @@ data class MessageEntity (
     val per_page: String,
     val current_page: String,
     val last_page: String,
-    val data: List<MessageBean>
+    val data: MutableList<MessageBean>
 )

@@ -26,7 +26,7 @@ open class StateMediaPlayer : MediaPlayer(), MediaPlayer.OnCompletionListener {
         SecurityException::class,
         IllegalStateException::class
     )
-    override fun setDataSource(path: String) {
+    override fun setDataSource(path: String?) {
         super.setDataSource(path)
         mState = PlayerState.INITIALIZED
     }
@@ -51,7 +51,7 @@ open class StateMediaPlayer : MediaPlayer(), MediaPlayer.OnCompletionListener {
     /**
      * Runs only if this object is registered as the player's completion listener.
      */
-    override fun onCompletion(mp: MediaPlayer) {
+    override fun onCompletion(mp: MediaPlayer?) {
         mState = PlayerState.COMPLETED
     }
 

@@ -92,7 +92,7 @@ class MilestoneActivity : BaseRxActivity<MilestonePresenter>(), MilestoneContrac
         }
     }
 
-    class MilestoneAdapter(data: List<MilestoneInfoResult>, val listener: OnMilestoneListener):
+    class MilestoneAdapter(data: MutableList<MilestoneInfoResult>, val listener: OnMilestoneListener):
             BaseQuickAdapter<MilestoneInfoResult, RViewHolder>(R.layout.item_milestone, data) {
 
         override fun convert(holder: RViewHolder, item: MilestoneInfoResult) {

@@ -167,7 +167,7 @@ class RechargeActivity : BaseRxActivity<WalletPresenter>(), WalletContract.View 
 
     override fun createPresenter(): WalletPresenter = WalletPresenter()
 
-    override fun onApplySuccess(result: BaseResult) {}
+    override fun onApplySuccess(result: BaseResult?) {}
 
     override fun getAliPayInfo(result: AlipayInfoEntity?) {
         // A null result passes a null order string to the helper.
@@ -192,7 +192,7 @@ class RechargeActivity : BaseRxActivity<WalletPresenter>(), WalletContract.View 
         }
     }
 
-    override fun getWalletFinish(result: WalletResult) {
+    override fun getWalletFinish(result: WalletResult?) {
 
     }
 

@@ -173,7 +173,7 @@ class WalletActivity : BaseRxActivity<WalletPresenter>(), WalletContract.View, O
 
     override fun getWxPayInfo(result: WxPayInfoEntity?) {}
 
-    override fun onApplySuccess(result: BaseResult<Any>?) {}
+    override fun onApplySuccess(result: BaseResult?) {}
 
     companion object {
         const val REQUEST_RECHARGE = 100

@@ -15,7 +15,7 @@ import com.belrivel.kemai.widget.common.RoundBackgroundSpan
 /**
  * 收货地址列表Adapter
  */
-class AddressListAdapter(val result : MutableList<AddressListEntity>) : BaseQuickAdapter<AddressListEntity, RViewHolder>(R.layout.item_order_list, result) {
+class AddressListAdapter(val result : MutableList<AddressListEntity>?) : BaseQuickAdapter<AddressListEntity, RViewHolder>(R.layout.item_order_list, result) {
 
     private var mListener: OnClickListener? = null
 
@@ -34,7 +34,7 @@ class AddressListAdapter(val result : MutableList<AddressListEntity>) : BaseQuic
         holder.setText(R.id.tv_address_phone, item.phone)
 
         val mBuilder = StringBuilder()
-        if (item.is_default() == 1) {
+        if (item.is_default == 1) {
             mBuilder.append(" ")
             val mRoundSpan = RoundBackgroundSpan(context, R.color.colorD8D8D8, "默认")
             mBuilder.append(item.province).append(item.city).append(item.area).append(item.street).append(item.address)

@@ -63,7 +63,7 @@ public class ExclusiveAdapter extends BaseMultiItemQuickAdapter<ExclusiveResult,
                         Glide.with(context).load(bannerBean.file).into((ImageView) view);
                     }
                 }, item.banners).startTurning(2000);
-                rBanner.setOnPageClickListener((i, bannerBean) -> {
+                rBanner.setOnPageClickListener((RBanner.OnPageClickListener<ExclusiveResult.BannerBean>) (i, bannerBean) -> {
                     // Only banner types "1" (goods detail, using content as the goods id) and "3"
                     // respond to a click; other types do nothing.
                     switch (bannerBean.type) {

@@ -80,7 +80,7 @@ class ExploreCartWindow : PopupWindow {
 
         // The adapter owns the selection state. This callback mirrors it into the total label, the
         // button count and the select-all box.
-        val adapter: ContentAdapter = ContentAdapter(mData)
+        val adapter: ContentAdapter = ContentAdapter(mData.toMutableList())
         adapter.bindCheckListener(object : ContentAdapter.OnCheckListener {
             override fun onItemCheck(totalNum: Int, totalPrice: Double, isAll: Boolean) {
                 totalPriceTv.text = "总计 ¥ ${totalPrice}"
@@ -148,7 +148,7 @@ class ExploreCartWindow : PopupWindow {
      * mTotalNum and mTotalPrice track the checked items. They are changed only by item taps and
      * checkAll, which keep them in step with mCheckSet and each item's isCheck.
      */
-    private class ContentAdapter(data: List<ExploreDetailChild>) :
+    private class ContentAdapter(data: MutableList<ExploreDetailChild>) :
         BaseQuickAdapter<ExploreDetailChild, RViewHolder>(R.layout.item_explore_cart, data) {
 
         private val mCheckSet: MutableSet<ExploreDetailChild> = mutableSetOf()

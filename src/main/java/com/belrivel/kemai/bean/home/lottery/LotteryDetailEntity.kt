@@ -16,5 +16,5 @@ data class LotteryDetailEntity(
         val update_time: String,
         val express_name: String,
         val express_number: String,
-        val express: List<LogisticsResult.ExpressBean>
+        val express: MutableList<LogisticsResult.ExpressBean>
 )

@@ -16,10 +16,10 @@ data class EvaluationResult(
   var ratingProduct: String = "5",
   var reviewNote: String = "",
   //视频
-  val eVideo: List<LocalMedia> = mutableListOf(),
+  val eVideo: MutableList<LocalMedia> = mutableListOf(),
   var pVideo: String = "",
   //图片
-  val eImages: List<LocalMedia> = mutableListOf(),
+  val eImages: MutableList<LocalMedia> = mutableListOf(),
   val pImages: MutableList<String> = mutableListOf(),
   val goodsInfo: OrderDetailResult.OrderDetailBean.OrderGoodsEntity
 )

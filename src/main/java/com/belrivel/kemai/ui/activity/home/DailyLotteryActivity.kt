@@ -3,6 +3,7 @@ package com.belrivel.kemai.ui.activity.home
 import android.app.Activity
 import android.content.Intent
 import android.view.Gravity
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
@@ -50,7 +51,7 @@ class DailyLotteryActivity : BaseRxActivity<LotteryPresenter>(), LotteryContract
             }
 
             override fun onOtherClick() {
-                mShareWindow.showAtLocation(findViewById(R.id.ll_parent_lottery), Gravity.BOTTOM, 0, 0)
+                mShareWindow.showAtLocation(findViewById<View>(R.id.ll_parent_lottery), Gravity.BOTTOM, 0, 0)
             }
         })
         // 分享信息

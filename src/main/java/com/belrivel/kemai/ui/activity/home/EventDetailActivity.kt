@@ -2,6 +2,7 @@ package com.belrivel.kemai.ui.activity.home
 
 import android.content.Intent
 import android.view.Gravity
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -50,7 +51,7 @@ class EventDetailActivity : BaseRxActivity<EventPresenter>(), EventContract.View
             }
 
             override fun onOtherClick() {
-                mShareWindow.showAtLocation(findViewById(R.id.ll_parent_event), Gravity.BOTTOM, 0, 0)
+                mShareWindow.showAtLocation(findViewById<View>(R.id.ll_parent_event), Gravity.BOTTOM, 0, 0)
             }
 
             override fun onDeputyClick() {

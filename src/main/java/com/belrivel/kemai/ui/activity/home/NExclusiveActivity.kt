@@ -151,7 +151,7 @@ class NExclusiveActivity : BaseRxActivity<NewcomerPresenter>(), NewcomerContract
             showToast(data.getMsg())
             val userInfoResult = UserInfoUtils.getUser()
             // After a redeem, the cached user gets member_coupon "1" and is saved again.
-            userInfoResult.getData().setMember_coupon("1")
+            userInfoResult.data.member_coupon = "1"
             UserInfoUtils.saveUser(userInfoResult)
             mAdapter?.redeemTicket(refreshIndex)
         }

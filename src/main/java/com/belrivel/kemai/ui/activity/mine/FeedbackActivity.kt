@@ -267,7 +267,7 @@ class FeedbackActivity : BaseRxActivity<FeedbackPresenter>(), FeedbackContract.V
     private fun parseMediaPath(data: MutableList<LocalMedia>): List<String> {
         val list = mutableListOf<String>()
         data.forEach {
-            val path = if (SdkVersionUtils.checkedAndroid_Q()) {
+            val path = if (SdkVersionUtils.isQ()) {
                 it.androidQToPath
             } else {
                 it.path

@@ -190,7 +190,7 @@ class MessageActivity : BaseRxActivity<MessagePresenter>(), MessageContract.View
 
     override fun registerEvent() = true
 
-    private class MessageAdapter(data: List<MessageBean>) :
+    private class MessageAdapter(data: MutableList<MessageBean>) :
         BaseQuickAdapter<MessageBean, RViewHolder>(R.layout.item_message, data) {
         override fun convert(holder: RViewHolder, item: MessageBean) {
             holder.setText(R.id.tv_msg_content, item.describe)

@@ -113,7 +113,7 @@ class RelatedActivity : BaseRxActivity<RelatedPresenter>(), RelatedContract.View
             }
 
             override fun onResponse(call: Call, response: Response) {
-                response.body?.let {
+                response.body()?.let {
                     try {
                         val json = JSONObject(it.string())
                         getUserInfo(json.getString("access_token"), json.getString("openid"))
@@ -123,7 +123,7 @@ class RelatedActivity : BaseRxActivity<RelatedPresenter>(), RelatedContract.View
                         showToast("授权信息拉取失败")
                     }
                 }
-                if (null == response.body) {
+                if (null == response.body()) {
                     hideLoading()
                     showToast("授权信息拉取失败")
                 }
@@ -142,12 +142,12 @@ class RelatedActivity : BaseRxActivity<RelatedPresenter>(), RelatedContract.View
 
             override fun onResponse(call: Call, response: Response) {
                 hideLoading()
-                response.body?.let {
+                response.body()?.let {
                     val result = Gson().fromJson(it.string(), WxUserResult::class.java)
                     mPresenter.bindWechat(result.unionID, result.openID)
                     RLog.i("bind", "bind wechat openID is " + result.openID)
                 }
-                if (null == response.body) showToast("授权信息拉取失败")
+                if (null == response.body()) showToast("授权信息拉取失败")
             }
         })
     }

@@ -33,7 +33,7 @@ class SetPasswordActivity : BaseRxActivity<AccountPresenter>(), AccountContract.
         // 标题栏设置
         findViewById<CommonTitleBar>(R.id.ctb_set_password)
             .setTitle("设置登录密码")
-            .setButtonVisible(back = true, text = false)
+            .setButtonVisible(true, false)
             .setOnTitleListener(object : CommonTitleBar.OnClickListener {
                 override fun onBackClick() {
                     finish()

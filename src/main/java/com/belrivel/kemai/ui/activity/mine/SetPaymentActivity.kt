@@ -41,7 +41,7 @@ class SetPaymentActivity : BaseRxActivity<PaymentPresenter>(), PaymentContract.V
         // 标题栏设置
         findViewById<CommonTitleBar>(R.id.ctb_set_payment)
             .setTitle("设置支付密码")
-            .setButtonVisible(back = true, text = false)
+            .setButtonVisible(true, false)
             .setOnTitleListener(object : CommonTitleBar.OnClickListener {
                 // Routed through onBackPressed so the title back button also steps back from
                 // confirm instead of closing.

@@ -43,7 +43,7 @@ class SettingActivity : BaseRxActivity<AccountPresenter>(), AccountContract.View
         // 标题栏设置
         findViewById<CommonTitleBar>(R.id.ctb_setting)
             .setTitle(getString(R.string.tx_mine_setting))
-            .setButtonVisible(back = true, text = false)
+            .setButtonVisible(true, false)
             .setOnTitleListener(object : CommonTitleBar.OnClickListener {
                 override fun onBackClick() {
                     finish()

@@ -95,7 +95,7 @@ class ChooseCompanyActivity : BaseRxActivity<RefundPresenter>(), RefundContract.
     }
 
     /*上传返回*/
-    override fun uploadSuccess(result: UploadResult) {
+    override fun uploadSuccess(result: UploadResult?) {
 
     }
 
@@ -104,25 +104,25 @@ class ChooseCompanyActivity : BaseRxActivity<RefundPresenter>(), RefundContract.
     }
 
     /*退款成功*/
-    override fun onApplySuccess(result: BaseResult) {
+    override fun onApplySuccess(result: BaseResult?) {
     }
 
     /*撤销退款成功*/
-    override fun onRevokeSuccess(result: BaseResult) {
+    override fun onRevokeSuccess(result: BaseResult?) {
     }
 
-    override fun onConfirmSuccess(result: BaseResult) {
+    override fun onConfirmSuccess(result: BaseResult?) {
     }
 
     /*退款详情*/
-    override fun getDetailFinish(result: RefundDetailResult) {
+    override fun getDetailFinish(result: RefundDetailResult?) {
     }
 
     /*发起退款*/
-    override fun initiateSuccess(result: RefundInitiateResult) {
+    override fun initiateSuccess(result: RefundInitiateResult?) {
     }
 
     /*退款列表*/
-    override fun getRefundList(result: RefundResult) {
+    override fun getRefundList(result: RefundResult?) {
     }
 }

@@ -323,7 +323,7 @@ class EvaluationActivity : BaseRxActivity<EvaluationPresenter>(),
                                     // On Android Q and above, lm.path holds a content URI, so it
                                     // is resolved to a file path through MediaStore. If no path is
                                     // found, no upload is started.
-                                    if (SdkVersionUtils.checkedAndroid_Q()) {
+                                    if (SdkVersionUtils.isQ()) {
                                         // 适配 Android Q
                                         val u = Uri.parse(lm.path)
                                         val path = getRealPathFromURI(u)
@@ -368,7 +368,7 @@ class EvaluationActivity : BaseRxActivity<EvaluationPresenter>(),
                                     if (mExecuteIndex == -1) return
                                     mData[mExecuteIndex].eVideo.add(lm)
                                     showLoading("上传中")
-                                    if (SdkVersionUtils.checkedAndroid_Q()) {
+                                    if (SdkVersionUtils.isQ()) {
                                         // 适配 Android Q
                                         val u = Uri.parse(lm.path)
                                         val path = getRealPathFromURI(u)
@@ -639,7 +639,7 @@ class EvaluationActivity : BaseRxActivity<EvaluationPresenter>(),
             val path: String
             // On Android Q and above the converted androidQToPath is shown; otherwise the original
             // path is used.
-            if (SdkVersionUtils.checkedAndroid_Q()) {
+            if (SdkVersionUtils.isQ()) {
                 path = m.androidQToPath
                 paths.add(path)
             } else {

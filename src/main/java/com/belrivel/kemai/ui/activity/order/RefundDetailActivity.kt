@@ -239,7 +239,7 @@ class RefundDetailActivity : BaseRxActivity<RefundPresenter>(), RefundContract.V
         }
     }
 
-    inner class ExpressAdapter(data: List<LogisticsResult.ExpressBean>) :
+    inner class ExpressAdapter(data: MutableList<LogisticsResult.ExpressBean>) :
         BaseQuickAdapter<LogisticsResult.ExpressBean, RViewHolder>(R.layout.item_logistics_express, data) {
         override fun convert(holder: RViewHolder, item: LogisticsResult.ExpressBean) {
             holder.setText(R.id.tv_express_status, item.status)

@@ -202,7 +202,7 @@ class RefundTypeActivity : BaseRxActivity<RefundPresenter>(), RefundContract.Vie
         // row.
         mCertificateAdapter = ImagePickerAdapter(mContext, 4)
         mCertificateAdapter?.setAddResID(R.drawable.ic_upload_only4, 0)
-        mCertificateAdapter?.clickListener = object : ImagePickerAdapter.OnClickListener {
+        mCertificateAdapter?.setClickListener(object : ImagePickerAdapter.OnClickListener {
             override fun addImage(index: Int) {
                 mPicturePicker.show()
             }
@@ -219,7 +219,7 @@ class RefundTypeActivity : BaseRxActivity<RefundPresenter>(), RefundContract.Vie
                     .imageEngine(GlideEngine.createGlideEngine())
                     .openExternalPreview(pos, eImages) // 外部预览
             }
-        }
+        })
         findViewById<RecyclerView>(R.id.rv_refund_certificate).adapter = mCertificateAdapter
 
         // Assigning filters replaces any filters set in the layout, so MoneyValueFilter is the
@@ -328,7 +328,7 @@ class RefundTypeActivity : BaseRxActivity<RefundPresenter>(), RefundContract.Vie
             for (media in data) {
                 // On Android Q and above the sandbox copy made by isAndroidQTransform(true) is
                 // shown, not the original path.
-                if (SdkVersionUtils.checkedAndroid_Q()) add(media.androidQToPath)
+                if (SdkVersionUtils.isQ()) add(media.androidQToPath)
                 else add(media.path)
             }
         }

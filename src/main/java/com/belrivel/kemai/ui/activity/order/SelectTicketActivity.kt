@@ -106,7 +106,7 @@ class SelectTicketActivity : BaseRxActivity<CouponPresenter>(), CouponContract.V
     }
 
     // Each row is built from item_exclusive_ticket and one AvailableCouponResult.ResultBean.
-    inner class CouponAdapter(data : List<AvailableCouponResult.ResultBean>)
+    inner class CouponAdapter(data : MutableList<AvailableCouponResult.ResultBean>)
         : BaseQuickAdapter<AvailableCouponResult.ResultBean, RViewHolder>( R.layout.item_exclusive_ticket, data) {
         override fun convert(holder: RViewHolder, bean: AvailableCouponResult.ResultBean) {
             // Every branch sets the same two backgrounds, four text colours and the action label,

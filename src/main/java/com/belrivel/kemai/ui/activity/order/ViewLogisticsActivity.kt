@@ -218,7 +218,7 @@ class ViewLogisticsActivity : BaseRxActivity<OrderPresenter>(), OrderContract.Vi
             return position.toLong()
         }
 
-        override fun getView(position: Int, item: View?, parent: ViewGroup?): View {
+        override fun getView(position: Int, item: View?, parent: ViewGroup?): View? {
             // A recycled row keeps its RViewHolder in its tag. Every field is set again on each
             // call, so no data is left over from the row's earlier position.
             var itemView : View? = item
@@ -244,7 +244,7 @@ class ViewLogisticsActivity : BaseRxActivity<OrderPresenter>(), OrderContract.Vi
 
 
 
-    inner class ExpressAdapter(data :List<LogisticsResult.ExpressBean>) : BaseQuickAdapter<LogisticsResult.ExpressBean, RViewHolder>(R.layout.item_logistics_express, data) {
+    inner class ExpressAdapter(data :MutableList<LogisticsResult.ExpressBean>) : BaseQuickAdapter<LogisticsResult.ExpressBean, RViewHolder>(R.layout.item_logistics_express, data) {
         override fun convert(holder: RViewHolder, item: LogisticsResult.ExpressBean) {
             holder.setText(R.id.tv_express_status, item.status)
             holder.setText(R.id.tv_express_detail, item.context)

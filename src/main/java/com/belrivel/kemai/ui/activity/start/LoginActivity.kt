@@ -237,7 +237,7 @@ class LoginActivity : BaseRxActivity<AccountPresenter>(), AccountContract.View {
                     showToast("\u6388\u6743\u4fe1\u606f\u62c9\u53d6\u5931\u8d25")
                 }
                 override fun onResponse(call: Call, response: Response) {
-                    response.body?.apply {
+                    response.body()?.apply {
                         try {
                             val jsonObject =  JSONObject(string())
                             val mAccessToken = jsonObject.getString("access_token")
@@ -249,7 +249,7 @@ class LoginActivity : BaseRxActivity<AccountPresenter>(), AccountContract.View {
                             showToast("\u6388\u6743\u4fe1\u606f\u62c9\u53d6\u5931\u8d25")
                         }
                     }
-                    if(response.body == null){
+                    if(response.body() == null){
                         hideLoading()
                         showToast("\u6388\u6743\u4fe1\u606f\u62c9\u53d6\u5931\u8d25")
                     }
@@ -268,12 +268,12 @@ class LoginActivity : BaseRxActivity<AccountPresenter>(), AccountContract.View {
                     showToast("\u6388\u6743\u4fe1\u606f\u62c9\u53d6\u5931\u8d25")
                 }
                 override fun onResponse(call: Call, response: Response) {
-                    response.body?.apply {
+                    response.body()?.apply {
                         val result = Gson().fromJson(string(),WxUserResult::class.java)
                         mPresenter.loginByWeChat(result.openID,result.unionID,result.nickname,result.avatarUrl)
                         RLog.i("login","login by wechat openID is ${result.openID}")
                     }
-                    if(response.body == null){
+                    if(response.body() == null){
                         showToast("\u6388\u6743\u4fe1\u606f\u62c9\u53d6\u5931\u8d25")
                     }
                 }

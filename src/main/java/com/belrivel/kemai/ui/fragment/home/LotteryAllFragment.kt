@@ -219,12 +219,12 @@ class LotteryAllFragment : BaseLazyFragment<LotteryPresenter>(), LotteryContract
         }
     }
 
-    override fun onGetDetailFinish(result: LotteryDetailResult) {
+    override fun onGetDetailFinish(result: LotteryDetailResult?) {
     }
 
-    override fun onLotterySuccess(result: LotteryPrizeResult) {
+    override fun onLotterySuccess(result: LotteryPrizeResult?) {
     }
 
-    override fun onLotteryInfo(result: LotteryResult) {
+    override fun onLotteryInfo(result: LotteryResult?) {
     }
 }

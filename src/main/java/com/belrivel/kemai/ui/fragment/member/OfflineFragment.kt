@@ -70,8 +70,8 @@ class OfflineFragment : BaseRxFragment<BillsPresenter>(), BillsContract.View,
                     0, billsEntity.order_attach_id,
                     billsEntity.order_attach_number, billsEntity.status
                 )
-                orderInfoDomain.setDate(billsEntity.create_time)
-                orderInfoDomain.setRefine(billsEntity.distribution_type)
+                orderInfoDomain.date = (billsEntity.create_time)
+                orderInfoDomain.refine = (billsEntity.distribution_type)
                 val goodsIDBuilder = StringBuilder()
                 val specIDBuilder = StringBuilder()
                 allData.add(orderInfoDomain)
@@ -81,7 +81,7 @@ class OfflineFragment : BaseRxFragment<BillsPresenter>(), BillsContract.View,
                         1, billsEntity.order_attach_id,
                         billsEntity.order_attach_number, billsEntity.status
                     )
-                    goodsDomain.setGoods(
+                    goodsDomain.goods = (
                         SplitGoodsEntity(
                             goods.file, goods.goods_name, goods.quantity, goods.single_price
                         )
@@ -102,15 +102,15 @@ class OfflineFragment : BaseRxFragment<BillsPresenter>(), BillsContract.View,
                 )
                 // The summary is built after the goods loop so it can take the id lists gathered
                 // there.
-                ordersInfoDomain.setTotalNum(billsEntity.number)
-                ordersInfoDomain.setTotalPrice(billsEntity.subtotal_price)
-                ordersInfoDomain.setRefine(billsEntity.distribution_type)
+                ordersInfoDomain.totalNum = (billsEntity.number)
+                ordersInfoDomain.totalPrice = (billsEntity.subtotal_price)
+                ordersInfoDomain.refine = (billsEntity.distribution_type)
                 if (goodsIDBuilder.isNotEmpty()) {
                     // Drops the trailing comma, so "12,15," becomes "12,15".
-                    ordersInfoDomain.setGoodsID(
+                    ordersInfoDomain.goodsID = (
                         goodsIDBuilder.substring(0, goodsIDBuilder.length - 1)
                     )
-                    ordersInfoDomain.setSpecificationID(
+                    ordersInfoDomain.specificationID = (
                         specIDBuilder.substring(0, specIDBuilder.length - 1)
                     )
                 }

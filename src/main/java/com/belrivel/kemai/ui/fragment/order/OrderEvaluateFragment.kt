@@ -89,7 +89,7 @@ class OrderEvaluateFragment : BaseLazyFragment<MyOrderPresenter>(), MyOrderContr
                     //订单创建时间
                     o.date = it.create_time
                     //精品专柜标识
-                    o.isRefine = it.distribution_type
+                    o.refine = it.distribution_type
                 })
 
             // Comma-joined IDs of the order's goods. The trailing comma is cut off when the
@@ -127,7 +127,7 @@ class OrderEvaluateFragment : BaseLazyFragment<MyOrderPresenter>(), MyOrderContr
                 ).also { o ->
                     o.totalNum = it.number
                     o.totalPrice = it.subtotal_price
-                    o.isRefine = it.distribution_type
+                    o.refine = it.distribution_type
                     // Drops the trailing comma. Example: "12,15," becomes "12,15". If no goods had
                     // an ID, both fields are left unset.
                     if (goodsID.isNotEmpty()) {

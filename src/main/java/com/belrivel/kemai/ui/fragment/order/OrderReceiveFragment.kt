@@ -120,7 +120,7 @@ class OrderReceiveFragment : BaseLazyFragment<MyOrderPresenter>(), MyOrderContra
                                     it.order_attach_number,
                                     it.status
                             ).apply {
-                                setGoods(SplitGoodsEntity(
+                                this.goods = (SplitGoodsEntity(
                                         goods.file,
                                         goods.goods_name,
                                         goods.quantity,
