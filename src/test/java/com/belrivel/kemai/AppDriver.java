@@ -21,6 +21,16 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cc.runa.rsupport.utils.SharedPrefsUtil;
+
+import com.belrivel.kemai.cons.CacheKey;
+import com.belrivel.kemai.contract.AccountContract;
+import com.belrivel.kemai.presenter.AccountPresenter;
+import com.belrivel.kemai.utils.UserInfoUtils;
+
+import java.lang.reflect.Proxy;
 
 import stub.server.ShopServer;
 
@@ -41,9 +51,42 @@ public final class AppDriver {
     public static ShopServer server() {
         if (server == null) {
             server = ShopServer.start(0);
-            System.setProperty("kemai.baseUrl", server.baseUrl());
         }
+        System.setProperty("kemai.baseUrl", server.baseUrl());
         return server;
+    }
+
+    /**
+     * The launcher's intent for the app, as Android's launcher builds it from the manifest.
+     */
+    public static Intent launcherIntent() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /**
+     * A later launch (the privacy dialog was agreed to before): launcher, splash, then main.
+     */
+    public static Activity launchToMain() {
+        server();
+        SharedPrefsUtil.putValue(CacheKey.FIRST_OPEN, false);
+        Activity splash = next(start(launcherIntent()));
+        settle(1200);
+        return next(splash);
+    }
+
+    /**
+     * Logs in through the app's AccountPresenter, as the login screen does.
+     */
+    public static void login(String phone, String password) {
+        server();
+        AccountPresenter presenter = new AccountPresenter();
+        presenter.attachView((AccountContract.View) Proxy.newProxyInstance(AppDriver.class.getClassLoader(),
+                new Class[]{AccountContract.View.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        presenter.loginByAccount(phone, password);
+        await(UserInfoUtils::isLogged);
+        settle(200);
     }
 
     @SuppressWarnings("unchecked")

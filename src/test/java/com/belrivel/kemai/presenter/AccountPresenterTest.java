@@ -2,10 +2,7 @@ package com.belrivel.kemai.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
+import com.belrivel.kemai.AppDriver;
 import com.belrivel.kemai.R;
 import com.belrivel.kemai.base.KMApplication;
 import com.belrivel.kemai.contract.AccountContract;
@@ -15,14 +12,10 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.server.ShopServer;
 
 /**
  * AccountPresenter's rules before it calls, and an SMS login against the stand-in server.
@@ -30,25 +23,12 @@ import stub.server.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountPresenterTest {
 
-    private static ShopServer server;
-
     private final List<String> calls = new ArrayList<>();
     private AccountPresenter presenter;
 
-    @BeforeClass
-    public static void startServer() {
-        server = ShopServer.start(0);
-        System.setProperty("kemai.baseUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("kemai.baseUrl");
-    }
-
     @Before
     public void setUp() {
+        AppDriver.server();
         presenter = new AccountPresenter();
         presenter.attachView((AccountContract.View) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class[]{AccountContract.View.class},
@@ -58,17 +38,8 @@ public class AccountPresenterTest {
                 }));
     }
 
-    private String waitFor(String prefix) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (String call : calls) {
-                if (call.startsWith(prefix)) {
-                    return call;
-                }
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no " + prefix + " in " + calls);
+    private void waitFor(String prefix) {
+        AppDriver.await(() -> calls.stream().anyMatch(call -> call.startsWith(prefix)));
     }
 
     @Test
@@ -104,11 +75,11 @@ public class AccountPresenterTest {
     }
 
     @Test
-    public void loginWithAnSmsCodeFromTheServer() throws Exception {
+    public void loginWithAnSmsCodeFromTheServer() {
         String phone = "13900000042";
         presenter.sentSMS(phone, "1", "");
         waitFor("sendSuccess");
-        String code = server.lastSmsCode(phone);
+        String code = AppDriver.server().lastSmsCode(phone);
         presenter.loginBySMS(phone, code, code);
         waitFor("loginSuccess");
         assertTrue(UserInfoUtils.isLogged());

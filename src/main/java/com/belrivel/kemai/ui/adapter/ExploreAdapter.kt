@@ -14,7 +14,7 @@ import com.belrivel.kemai.bean.ExploreResult
 /**
  * 发现频道Adapter
  */
-class ExploreAdapter(data: MutableList<ExploreResult>) : BaseQuickAdapter<ExploreResult, RViewHolder>(R.layout.item_explore, data) {
+class ExploreAdapter(data: MutableList<ExploreResult>?) : BaseQuickAdapter<ExploreResult, RViewHolder>(R.layout.item_explore, data) {
 
     override fun convert(holder: RViewHolder, item: ExploreResult) {
         val coverView = holder.getView<ImageView>(R.id.iv_explore_cover)
