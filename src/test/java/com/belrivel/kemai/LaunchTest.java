@@ -15,12 +15,16 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import cc.runa.rsupport.utils.SharedPrefsUtil;
 
 import com.belrivel.kemai.cons.CacheKey;
+import com.belrivel.kemai.contract.AccountContract;
+import com.belrivel.kemai.presenter.AccountPresenter;
 import com.belrivel.kemai.ui.activity.home.GoodsDetailActivity;
 import com.belrivel.kemai.ui.activity.start.GuideActivity;
 import com.belrivel.kemai.ui.activity.start.LoginActivity;
@@ -29,6 +33,10 @@ import com.belrivel.kemai.ui.fragment.ExploreFragment;
 import com.belrivel.kemai.ui.fragment.HomeFragment;
 import com.belrivel.kemai.ui.fragment.MallFragment;
 import com.belrivel.kemai.ui.fragment.MineFragment;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,12 +143,12 @@ public class LaunchTest {
     }
 
     @Test
-    public void newcomerDialogShowsOnceForANewUser() throws Exception {
+    public void newcomerDialogShowsOnceForANewUser() {
         String phone = "13900000077";
-        com.belrivel.kemai.presenter.AccountPresenter presenter = new com.belrivel.kemai.presenter.AccountPresenter();
-        java.util.List<String> calls = new java.util.ArrayList<>();
-        presenter.attachView((com.belrivel.kemai.contract.AccountContract.View) java.lang.reflect.Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{com.belrivel.kemai.contract.AccountContract.View.class},
+        AccountPresenter presenter = new AccountPresenter();
+        List<String> calls = new ArrayList<>();
+        presenter.attachView((AccountContract.View) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{AccountContract.View.class},
                 (p, m, a) -> {
                     calls.add(m.getName());
                     return m.getReturnType() == boolean.class ? false : null;
@@ -153,10 +161,10 @@ public class LaunchTest {
         AppDriver.await(() -> calls.contains("loginSuccess"));
 
         Activity main = AppDriver.launchToMain();
-        androidx.fragment.app.FragmentManager fm = ((AppCompatActivity) main).getSupportFragmentManager();
+        FragmentManager fm = ((AppCompatActivity) main).getSupportFragmentManager();
         Fragment newcomer = fm.findFragmentByTag("newcomer");
         assertNotNull(newcomer);
-        ((androidx.fragment.app.DialogFragment) newcomer).dismiss();
+        ((DialogFragment) newcomer).dismiss();
         AppDriver.settle(300);
         main.findViewById(R.id.rv_mall).performClick();
         main.findViewById(R.id.rb_home).performClick();
