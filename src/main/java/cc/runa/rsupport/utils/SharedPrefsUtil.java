@@ -23,16 +23,4 @@ public class SharedPrefsUtil {
     public static void putValue(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }
-
-    public static String getValue(String key, String def) {
-        return prefs().getString(key, def);
-    }
-
-    public static void putValue(String key, String value) {
-        prefs().edit().putString(key, value).apply();
-    }
-
-    public static void remove(String key) {
-        prefs().edit().remove(key).apply();
-    }
 }
