@@ -10,7 +10,7 @@
  * played by the server itself (an after-sales request is decided refund_review_seconds after it was
  * last changed, see reviewRefunds). Answers are JSON in the shape of the result bean named as the call's return
  * type: code 0 = success, any other code = failure with msg for the user; unknown paths answer
- * {"code":1,"msg":"unknown"}. An SMS code is made here (random 6 digits), printed to stdout as
+ * {"code":1,"msg":"unknown"}. An SMS code is made here (random 4 digits), printed to stdout as
  * "SMS to <phone>: <code>" and readable by tests through lastSmsCode(phone). Any GET under /img/
  * answers a plain solid-colour PNG (a one-second tone for a .wav path, or the bytes uploaded there),
  * so the "{base}" image and sound URLs of data.json point at this server itself.
@@ -774,7 +774,7 @@ public final class ShopServer {
             JsonObject u = row("users", "phone", phone);
             need(!type.equals("1") || u == null, "该手机号已注册");
             need(!type.equals("2") || u != null, "该手机号未注册");
-            String code = String.valueOf(100000 + random.nextInt(900000));
+            String code = String.valueOf(1000 + random.nextInt(9000));
             smsCodes.put(phone, code);
             System.out.println("SMS to " + phone + ": " + code);
             return ok("验证码已发送", "sms_code", Integer.parseInt(code));

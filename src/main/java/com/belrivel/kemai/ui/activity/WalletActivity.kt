@@ -96,11 +96,11 @@ class WalletActivity : BaseRxActivity<WalletPresenter>(), WalletContract.View, O
                         .apply {
                             mBalanceTv = tv_wallet_balance
                             tv_wallet_recharge.setOnClickListener {
-                                startActivityForResult(Intent(mContext, RechargeActivity::class.java)
+                                this@WalletActivity.startActivityForResult(Intent(mContext, RechargeActivity::class.java)
                                         , REQUEST_RECHARGE)
                             }
                             tv_wallet_withdraw.setOnClickListener {
-                                startActivityForResult(Intent(mContext, WithdrawActivity::class.java)
+                                this@WalletActivity.startActivityForResult(Intent(mContext, WithdrawActivity::class.java)
                                         .putExtra(CacheKey.CHANGE_BALANCE, this@entity.usable_money)
                                         , REQUEST_WITHDRAW)
                             }

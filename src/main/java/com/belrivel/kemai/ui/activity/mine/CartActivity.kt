@@ -316,9 +316,10 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
                 0 -> {
                     with(holder) {
                         val checkBox = getView<CheckBox>(R.id.cb_goods)
-                        // The listener is replaced before the stored state is restored, so a
-                        // recycled row drops the listener of the item it showed before; restoring
-                        // a changed state also passes through this listener.
+                        // The stored state is restored with no listener, so binding fires none; a
+                        // recycled row drops the listener of the item it showed before.
+                        checkBox.setOnCheckedChangeListener(null)
+                        checkBox.isChecked = item.goods?.isCheck ?: false
                         checkBox.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                                 if (isChecked) {
@@ -334,7 +335,6 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
                                 notifyItemChanged(indexTotal)
                             }
                         })
-                        getView<CheckBox>(R.id.cb_goods).isChecked = item.goods?.isCheck ?: false
                         setImageResource(context, R.id.iv_goods, item.goods?.cart_file)
                         setText(R.id.tv_goods_name, item.goods?.goods_name)
                         setText(R.id.tv_goods_property, item.goods?.goods_attr)
