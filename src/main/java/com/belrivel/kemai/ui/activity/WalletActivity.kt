@@ -101,7 +101,7 @@ class WalletActivity : BaseRxActivity<WalletPresenter>(), WalletContract.View, O
                             }
                             tv_wallet_withdraw.setOnClickListener {
                                 this@WalletActivity.startActivityForResult(Intent(mContext, WithdrawActivity::class.java)
-                                        .putExtra(CacheKey.CHANGE_BALANCE, this@entity.usable_money)
+                                        .putExtra(CacheKey.CHANGE_BALANCE, mBalanceTv?.text?.toString())
                                         , REQUEST_WITHDRAW)
                             }
                         }
@@ -120,7 +120,7 @@ class WalletActivity : BaseRxActivity<WalletPresenter>(), WalletContract.View, O
                                 data[position]?.run {
                                     startActivity(Intent(mContext, ChangeDetailActivity::class.java)
                                             .putExtra(CacheKey.CHANGE_DETAILS, this as Serializable)
-                                            .putExtra(CacheKey.CHANGE_BALANCE, this@entity.usable_money))
+                                            .putExtra(CacheKey.CHANGE_BALANCE, mBalanceTv?.text?.toString()))
                                 }
                             }
                         }
