@@ -20,8 +20,9 @@ class SinaShareActivity : Activity(), WbShareCallback {
 
     private var shareHandler: WbShareHandler? = null
     private val mShareCoverRes: Int = -1
-    private val mShareCover: String = "https://dss0.bdstatic.com/70cFuHSh_Q1YnxGkpoWK1HF6hhy/it/u=3869515018,2735128030&fm=" +
-        "26&gp=0.jpg"
+    // The system property kemai.shareCover, where set, points the cover at another address.
+    private val mShareCover: String = System.getProperty("kemai.shareCover") ?: ("https://dss0.bdstatic.com/70cFuHSh_Q1YnxGkpoWK1HF6hhy/it/u=3869515018,2735128030&fm=" +
+        "26&gp=0.jpg")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
