@@ -1,9 +1,13 @@
 /*
  * Stand-in for the quavenia IM SDK's ui.JXUiHelper, written from this app's calls (KMApplication):
  * getInstance().setmNoificationIcon(int), the icon of the SDK's message notifications (the stand-in
- * posts none).
+ * posts none); startChat(Context) (SupportHelper), which opens the support conversation
+ * (JXChatActivity).
  */
 package com.quavenia.ui;
+
+import android.content.Context;
+import android.content.Intent;
 
 public class JXUiHelper {
 
@@ -14,5 +18,13 @@ public class JXUiHelper {
     }
 
     public void setmNoificationIcon(int icon) {
+    }
+
+    public void startChat(Context context) {
+        Intent intent = new Intent(context, JXChatActivity.class);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

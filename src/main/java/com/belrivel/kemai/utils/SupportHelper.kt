@@ -1,11 +1,11 @@
 package com.belrivel.kemai.utils
 
 import android.content.Context
-import android.widget.Toast
 import cc.runa.rsupport.bean.DefaultEvent
 import cc.runa.rsupport.utils.EventBusUtils
 import com.quavenia.im.chat.common.message.TextMessage
 import com.quavenia.im.chat.manager.JXImManager
+import com.quavenia.ui.JXUiHelper
 
 /**
  * 在线客服
@@ -15,12 +15,11 @@ import com.quavenia.im.chat.manager.JXImManager
 object SupportHelper {
 
     /**
-     * 打开客服会话：会话中的消息记为已读，最新一条客服消息以 Toast 显示，随后发出新的未读数
+     * 打开客服会话：会话中的消息记为已读，随后发出新的未读数
      */
     fun launchSupport(context: Context) {
-        val latest = latestMessage()
         JXImManager.Conversation.getInstance().markAllRead()
-        Toast.makeText(context, latest?.content ?: "暂无客服消息", Toast.LENGTH_SHORT).show()
+        JXUiHelper.getInstance().startChat(context)
         getUnreadCount()
     }
 
