@@ -73,6 +73,8 @@ public final class ShopServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> tokens = new HashMap<>();      // token -> member_id
     private final Map<String, String> smsCodes = new HashMap<>();    // phone -> last code sent
+    private final Map<String, String> wechatCodes = new HashMap<>(); // WeChat auth code -> openid
+    private final Map<String, String> wechatTokens = new HashMap<>(); // WeChat access token -> openid
     private final Map<String, byte[]> uploads = new HashMap<>();     // /img/upload/... -> bytes
     private final Map<String, byte[]> pngs = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
@@ -136,6 +138,17 @@ public final class ShopServer {
         return smsCodes.get(phone);
     }
 
+    /**
+     * The WeChat app's part of a sign-in: the user of that WeChat account (wechat_accounts) agrees,
+     * and WeChat hands the app a one-time auth code, which WeChat's host (sns/...) takes below.
+     */
+    public synchronized String wechatAuthCode(String openid) {
+        if (row("wechat_accounts", "openid", openid) == null) throw new IllegalArgumentException(openid);
+        String code = "wx" + (100000 + random.nextInt(900000));
+        wechatCodes.put(code, openid);
+        return code;
+    }
+
     public static void main(String[] args) {
         ShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8790);
         System.out.println("Shop server stand-in at " + server.baseUrl());
@@ -175,7 +188,7 @@ public final class ShopServer {
                     out = fail(f.getMessage());
                 }
             }
-            System.out.println("[server] " + name + " -> " + out.get("code") + " " + out.get("msg").getAsString());
+            System.out.println("[server] " + name + " -> " + out.get("code") + " " + (out.has("msg") ? out.get("msg").getAsString() : ""));
             send(ex, GSON.toJson(out).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -915,6 +928,21 @@ public final class ShopServer {
             need(u.has("wechat_open_id"), "未绑定微信");
             u.remove("wechat_open_id");
             return ok("解绑成功");
+        });
+        // WeChat's OAuth host, reached through the app's setting kemai.wechatApiUrl: an auth code is exchanged once for
+        // an access token, which reads that WeChat account. Answers are WeChat's own shape (errcode on failure).
+        on("/sns/oauth2/access_token", q -> {
+            String open = wechatCodes.remove(q.f("code"));
+            if (open == null) return obj("errcode", 40029, "errmsg", "invalid code");
+            String token = "wxat" + random.nextInt(Integer.MAX_VALUE);
+            wechatTokens.put(token, open);
+            return obj("access_token", token, "expires_in", 7200, "openid", open, "scope", "snsapi_userinfo",
+                    "unionid", s(row("wechat_accounts", "openid", open), "unionid"));
+        });
+        on("/sns/userinfo", q -> {
+            String open = wechatTokens.get(q.f("access_token"));
+            if (open == null || !open.equals(q.f("openid"))) return obj("errcode", 40001, "errmsg", "invalid access_token");
+            return row("wechat_accounts", "openid", open).deepCopy();
         });
         // A WeChat or Weibo account met for the first time gets a user without phone (the app then asks to bind one).
         on("applet_my/app_login", q -> {

@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * 接口回调：code 为 0 交给 onHandleSuccess，其余和网络错误交给 onHandleError。
- * 传入 view 时，请求期间显示加载框。
+ * 传入 view 时，请求期间显示加载框；回复一到即关闭，处理时显示的结果提示得以保留。
  */
 public abstract class BaseObserver<T extends BaseResult> implements Observer<T> {
 
@@ -36,6 +36,9 @@ public abstract class BaseObserver<T extends BaseResult> implements Observer<T> 
 
     @Override
     public void onNext(T t) {
+        if (mView != null) {
+            mView.hideLoading();
+        }
         if (t.getCode() == 0) {
             onHandleSuccess(t);
         } else {
@@ -53,9 +56,6 @@ public abstract class BaseObserver<T extends BaseResult> implements Observer<T> 
 
     @Override
     public void onComplete() {
-        if (mView != null) {
-            mView.hideLoading();
-        }
         onHandleComplete();
     }
 

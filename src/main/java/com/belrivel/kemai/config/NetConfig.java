@@ -14,6 +14,12 @@ public class NetConfig {
             return System.getProperty("kemai.baseUrl", "https://api.example/v2.0/");
         }
 
+        public static String getWeChatApiUrl() {
+            // The system property kemai.wechatApiUrl points WeChat's OAuth calls at another host
+            // (the local stand-in); without it WeChat's own host stays.
+            return System.getProperty("kemai.wechatApiUrl", "https://api.weixin.qq.com/");
+        }
+
         public interface BaseUrl {
 
             //配置服务器

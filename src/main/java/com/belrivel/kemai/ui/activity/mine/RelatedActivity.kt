@@ -11,6 +11,7 @@ import cc.runa.rsupport.utils.RLog
 import com.google.gson.Gson
 import com.belrivel.kemai.R
 import com.belrivel.kemai.base.KMApplication
+import com.belrivel.kemai.config.NetConfig
 import com.belrivel.kemai.bean.mine.BindWechatResult
 import com.belrivel.kemai.contract.RelatedContract
 import com.belrivel.kemai.presenter.RelatedPresenter
@@ -104,18 +105,19 @@ class RelatedActivity : BaseRxActivity<RelatedPresenter>(), RelatedContract.View
     private fun getAccessToken(code: String) {
         showLoading()
         OkHttpClient().newCall(Request.Builder().url(
-            "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET" +
+            "${NetConfig.Url.getWeChatApiUrl()}sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET" +
                     "&code=" + code + "&grant_type=authorization_code"
         ).build()).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) {
+            override fun onFailure(call: Call, e: IOException) = runOnUiThread {
                 hideLoading()
                 showToast("授权信息拉取失败")
             }
 
             override fun onResponse(call: Call, response: Response) {
-                response.body()?.let {
+                val text = response.body()?.string()
+                runOnUiThread { response.body()?.let {
                     try {
-                        val json = JSONObject(it.string())
+                        val json = JSONObject(text)
                         getUserInfo(json.getString("access_token"), json.getString("openid"))
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -126,28 +128,29 @@ class RelatedActivity : BaseRxActivity<RelatedPresenter>(), RelatedContract.View
                 if (null == response.body()) {
                     hideLoading()
                     showToast("授权信息拉取失败")
-                }
+                } }
             }
         })
     }
 
     private fun getUserInfo(access: String, openid: String) {
         OkHttpClient().newCall(Request.Builder().url(
-            "https://api.weixin.qq.com/sns/userinfo?access_token=$access&openid=$openid"
+            "${NetConfig.Url.getWeChatApiUrl()}sns/userinfo?access_token=$access&openid=$openid"
         ).build()).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) {
+            override fun onFailure(call: Call, e: IOException) = runOnUiThread {
                 hideLoading()
                 showToast("授权信息拉取失败")
             }
 
             override fun onResponse(call: Call, response: Response) {
-                hideLoading()
+                val text = response.body()?.string()
+                runOnUiThread { hideLoading()
                 response.body()?.let {
-                    val result = Gson().fromJson(it.string(), WxUserResult::class.java)
+                    val result = Gson().fromJson(text, WxUserResult::class.java)
                     mPresenter.bindWechat(result.unionID, result.openID)
                     RLog.i("bind", "bind wechat openID is " + result.openID)
                 }
-                if (null == response.body()) showToast("授权信息拉取失败")
+                if (null == response.body()) showToast("授权信息拉取失败") }
             }
         })
     }

@@ -19,6 +19,7 @@ import com.google.gson.Gson
 import com.belrivel.kemai.MainActivity
 import com.belrivel.kemai.R
 import com.belrivel.kemai.base.KMApplication
+import com.belrivel.kemai.config.NetConfig
 import com.belrivel.kemai.base.PublicH5Activity
 import com.belrivel.kemai.bean.SafeInfoResult
 import com.belrivel.kemai.bean.mine.PersonalResult
@@ -228,18 +229,19 @@ class LoginActivity : BaseRxActivity<AccountPresenter>(), AccountContract.View {
         showLoading()
         val okHttpClient = OkHttpClient()
         val request = Request.Builder()
-            .url("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=$code&grant_type=authorization_code")
+            .url("${NetConfig.Url.getWeChatApiUrl()}sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=$code&grant_type=authorization_code")
             .build()
         okHttpClient.newCall(request)
             .enqueue(object : Callback {
-                override fun onFailure(call: Call, e: IOException) {
+                override fun onFailure(call: Call, e: IOException) = runOnUiThread {
                     hideLoading()
                     showToast("\u6388\u6743\u4fe1\u606f\u62c9\u53d6\u5931\u8d25")
                 }
                 override fun onResponse(call: Call, response: Response) {
-                    response.body()?.apply {
+                    val text = response.body()?.string()
+                    runOnUiThread { response.body()?.apply {
                         try {
-                            val jsonObject =  JSONObject(string())
+                            val jsonObject =  JSONObject(text)
                             val mAccessToken = jsonObject.getString("access_token")
                             val mOpenId = jsonObject.getString("openid")
                             getUserInfo(mAccessToken,mOpenId)
@@ -252,30 +254,31 @@ class LoginActivity : BaseRxActivity<AccountPresenter>(), AccountContract.View {
                     if(response.body() == null){
                         hideLoading()
                         showToast("\u6388\u6743\u4fe1\u606f\u62c9\u53d6\u5931\u8d25")
-                    }
+                    } }
                 }
             })
     }
     private fun getUserInfo(access : String, openid :String){
         val okHttpClient = OkHttpClient()
         val request = Request.Builder()
-            .url("https://api.weixin.qq.com/sns/userinfo?access_token=$access&openid=$openid")
+            .url("${NetConfig.Url.getWeChatApiUrl()}sns/userinfo?access_token=$access&openid=$openid")
             .build()
         okHttpClient.newCall(request)
             .enqueue(object : Callback {
-                override fun onFailure(call: Call, e: IOException) {
+                override fun onFailure(call: Call, e: IOException) = runOnUiThread {
                     hideLoading()
                     showToast("\u6388\u6743\u4fe1\u606f\u62c9\u53d6\u5931\u8d25")
                 }
                 override fun onResponse(call: Call, response: Response) {
-                    response.body()?.apply {
-                        val result = Gson().fromJson(string(),WxUserResult::class.java)
+                    val text = response.body()?.string()
+                    runOnUiThread { response.body()?.apply {
+                        val result = Gson().fromJson(text,WxUserResult::class.java)
                         mPresenter.loginByWeChat(result.openID,result.unionID,result.nickname,result.avatarUrl)
                         RLog.i("login","login by wechat openID is ${result.openID}")
                     }
                     if(response.body() == null){
                         showToast("\u6388\u6743\u4fe1\u606f\u62c9\u53d6\u5931\u8d25")
-                    }
+                    } }
                 }
             })
     }
