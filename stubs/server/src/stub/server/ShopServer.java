@@ -1162,7 +1162,7 @@ public final class ShopServer {
             List<JsonObject> recommend = cards(rows("goods", o -> o != g && s(o, "goods_classify_id").equals(s(g, "goods_classify_id"))), u);
             if (recommend.isEmpty()) recommend = guess(u, 4);
             return ok("获取成功", "result", obj("goods_id", i(g, "goods_id"), "goods_name", s(g, "goods_name"), "shop_price", s(g, "shop_price"),
-                    "file", s(g, "file"), "multiple_file", g.get("multiple_file"), "video", "", "video_img", "",
+                    "file", s(g, "file"), "multiple_file", g.get("multiple_file"), "video", s(g, "video"), "video_img", s(g, "video_img"),
                     "comments_number", rows("reviews", r -> s(r, "goods_id").equals(s(g, "goods_id"))).size(), "web_content", s(g, "web_content"),
                     "default_express_type", 3, "express", 1, "express_one_city", 0, "express_self_lifting", 0, "keyword", s(g, "keyword"),
                     "collect", collected(u, g) ? 1 : 0, "attrcount", attrs.isEmpty() ? "0" : String.valueOf(g.getAsJsonArray("products").size()),
@@ -1191,8 +1191,8 @@ public final class ShopServer {
                 JsonObject c = row("categories", "goods_classify_id", s(g, "goods_classify_id"));
                 return (parent == null || s(c, "parent_id").equals(s(parent, "goods_classify_id")))
                         && (sub.isEmpty() || s(g, "goods_classify_id").equals(sub))
-                        && (q.f("brand_id").isEmpty() || s(g, "brand_id").equals(q.f("brand_id")))
-                        && (q.f("goods_origin_id").isEmpty() || s(g, "goods_origin_id").equals(q.f("goods_origin_id")))
+                        && (q.f("brand_id").isEmpty() || csv(q.f("brand_id")).contains(s(g, "brand_id")))
+                        && (q.f("goods_origin_id").isEmpty() || csv(q.f("goods_origin_id")).contains(s(g, "goods_origin_id")))
                         && (!q.f("is_popularity").equals("1") || i(g, "is_popularity") == 1)
                         && (!q.f("is_preference").equals("1") || i(g, "is_preference") == 1)
                         && (!q.f("is_discover").equals("1") || i(g, "is_discover") == 1);

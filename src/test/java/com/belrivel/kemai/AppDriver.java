@@ -182,4 +182,33 @@ public final class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+    /**
+     * The item view at adapter position {@code pos} of {@code rv}, scrolled into view and laid out.
+     */
+    public static View item(androidx.recyclerview.widget.RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        settle(100);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(pos);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /**
+     * Calls the stand-in server as the logged-in app does (its token), to read what it now holds.
+     */
+    public static com.google.gson.JsonObject api(String path, String... fields) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().baseUrl() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("token", UserInfoUtils.getToken());
+            StringBuilder body = new StringBuilder();
+            for (int n = 0; n + 1 < fields.length; n += 2) {
+                body.append(n == 0 ? "" : "&").append(fields[n]).append('=').append(java.net.URLEncoder.encode(fields[n + 1], "UTF-8"));
+            }
+            c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(),
+                    java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
 }
