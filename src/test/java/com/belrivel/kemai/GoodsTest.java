@@ -170,6 +170,7 @@ public class GoodsTest {
         assertEquals(OrderConfirmActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("3", intent.getStringExtra(CacheKey.GOODS_ID));
         assertEquals("302", intent.getStringExtra(CacheKey.PRODUCT_ID));
+        assertEquals("198.00", intent.getStringExtra(CacheKey.GOODS_PRICE));
         assertEquals("1", intent.getStringExtra(CacheKey.ORDER_CHANNEL));
     }
 
@@ -220,7 +221,7 @@ public class GoodsTest {
         RecyclerView rv = reviews.requireView().findViewById(R.id.rv_goods_detail);
         AppDriver.await(() -> rv.getAdapter() != null && ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 2);
         List<String> texts = AppDriver.texts(reviews.requireView());
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("有图")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("有图（1）", "最新（0）", "好评（1）", "茶不错，物流有点慢。")));
         reviews.requireView().findViewById(R.id.tv_is_media).performClick();
         AppDriver.await(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1);
     }
@@ -253,14 +254,22 @@ public class GoodsTest {
         assertEquals("纯棉四件套", text(share, R.id.tv_share_title));
         assertEquals("¥ 299.00", text(share, R.id.tv_share_price));
 
+        // the pictures go to the media store as its first and second images
+        java.io.ByteArrayOutputStream poster = new java.io.ByteArrayOutputStream();
+        java.io.ByteArrayOutputStream qr = new java.io.ByteArrayOutputStream();
+        shadowOf(share.getContentResolver()).registerOutputStream(android.net.Uri.parse("content://media/external/images/media/1"), poster);
+        shadowOf(share.getContentResolver()).registerOutputStream(android.net.Uri.parse("content://media/external/images/media/2"), qr);
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         window.getContentView().findViewById(R.id.ll_share_save).performClick();
         AppDriver.settle(200);
         assertTrue(AppDriver.texts(((ShareProductActivity) share).mLoadingDialog.getWindow().getDecorView()).contains("保存成功"));
+        assertEquals(0xd8ff, (poster.toByteArray()[0] & 0xff) | (poster.toByteArray()[1] & 0xff) << 8);
 
         share.findViewById(R.id.iv_share_qr).performLongClick();
         AppDriver.settle(200);
         assertTrue(AppDriver.texts(((ShareProductActivity) share).mLoadingDialog.getWindow().getDecorView()).contains("保存成功"));
+        assertEquals(0xd8ff, (qr.toByteArray()[0] & 0xff) | (qr.toByteArray()[1] & 0xff) << 8);
+        assertEquals("image/jpeg", shadowOf(share.getContentResolver()).getInsertStatements().get(1).getContentValues().getAsString("mime_type"));
     }
 
     @Test
