@@ -182,4 +182,67 @@ public final class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /**
+     * Calls the server as the logged-in app would (form POST with its token) and returns the answer.
+     */
+    public static com.google.gson.JsonObject api(String path, String... form) {
+        okhttp3.FormBody.Builder body = new okhttp3.FormBody.Builder();
+        for (int i = 0; i + 1 < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server().baseUrl() + path)
+                .header("token", UserInfoUtils.getToken()).post(body.build()).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return com.google.gson.JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * The popup window shown last (delivery, payment...), or null.
+     */
+    public static android.widget.PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /**
+     * Starts the activity that {@code from} asked for last and keeps its intent, so that
+     * {@link #finishTo} can hand its result back.
+     */
+    public static Activity open(Activity from) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        Activity next = next(from);
+        next.getIntent().putExtra("test.request", intent);
+        return next;
+    }
+
+    /**
+     * Hands the result that {@code child} set on finishing back to {@code parent}.
+     */
+    public static void finishTo(Activity parent, Activity child) {
+        Intent request = child.getIntent().getParcelableExtra("test.request");
+        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle(300);
+    }
+
+    /**
+     * The text of the last toast, or null.
+     */
+    public static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Lets time pass (up to 5 s) until the condition holds, for work the app posts with a delay.
+     */
+    public static void settleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            settle(100);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not met");
+        }
+    }
 }
