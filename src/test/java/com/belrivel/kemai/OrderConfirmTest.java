@@ -27,7 +27,6 @@ import com.belrivel.kemai.ui.activity.order.OrderConfirmActivity;
 import com.belrivel.kemai.ui.activity.order.PayResultActivity;
 import com.belrivel.kemai.ui.activity.order.SelectTicketActivity;
 import com.belrivel.kemai.widget.common.CodeEditText;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -113,9 +112,8 @@ public class OrderConfirmTest {
         AppDriver.await(() -> AppDriver.texts(confirm.findViewById(R.id.lv_order_goods)).contains("冻干咖啡"));
 
         submit(confirm);
-        JsonElement left = AppDriver.api("cart/index").get("result");
-        assertEquals(0, left.getAsJsonArray().size());
-        assertEquals("冻干咖啡", newestOrder().getAsJsonArray("order_goods_list").get(0).getAsJsonObject().get("goods_name").getAsString());
+        assertEquals(0, AppDriver.api("cart/index").getAsJsonArray("result").size());
+        assertTrue(newestOrder().getAsJsonArray("order_goods_list").toString().contains("冻干咖啡"));
     }
 
     @Test

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -61,7 +61,7 @@ public class OrderTest {
     private static RecyclerView list(Activity orders) {
         ViewPager pager = orders.findViewById(R.id.vp_my_order);
         AppDriver.settle(300);
-        Fragment f = ((AppCompatActivity) orders).getSupportFragmentManager().getFragments().get(pager.getCurrentItem());
+        Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         RecyclerView rv = f.requireView().findViewById(R.id.rv_order_list);
         AppDriver.await(() -> rv.getAdapter() != null);
         return rv;
@@ -116,7 +116,7 @@ public class OrderTest {
         RecyclerView rv = list(orders);
         ((EditText) orders.findViewById(R.id.et_search_key)).setText("100000" + id);
         orders.findViewById(R.id.iv_search_start).performClick();
-        AppDriver.await(() -> orderIds(rv).contains(id));
+        AppDriver.await(() -> orderIds(rv).equals(java.util.Collections.singletonList(id)));
         row(rv, id, 0).performClick();
         Activity detail = AppDriver.next(orders);
         assertTrue(detail instanceof OrderDetailActivity);
@@ -159,12 +159,12 @@ public class OrderTest {
     public void buyAgainPutsTheGoodsInTheCart() {
         Activity orders = myOrders(R.id.ll_order_evaluate);
         RecyclerView rv = list(orders);
-        AppDriver.await(() -> orderIds(rv).contains("12"));
-        row(rv, "12", 2).findViewById(R.id.tv_operation_left).performClick();
+        AppDriver.await(() -> orderIds(rv).contains("17"));
+        row(rv, "17", 2).findViewById(R.id.tv_operation_left).performClick();
         AppDriver.settle(500);
         boolean found = false;
         for (JsonElement e : AppDriver.api("cart/index").getAsJsonArray("result")) {
-            found |= e.getAsJsonObject().get("goods_name").getAsString().equals("冻干咖啡");
+            found |= e.getAsJsonObject().get("goods_name").getAsString().equals("黄油手工曲奇");
         }
         assertTrue(found);
     }
@@ -200,6 +200,7 @@ public class OrderTest {
     public void anUnpaidOrderCanBePaidFromItsDetail() {
         Activity detail = detail("14");
         detail.findViewById(R.id.tv_operation_right).performClick();
+        AppDriver.settle(100);
         android.widget.PopupWindow pay = AppDriver.popup();
         pay.getContentView().findViewById(R.id.rb_balance).performClick();
         pay.getContentView().findViewById(R.id.tv_pay_now).performClick();
@@ -247,13 +248,14 @@ public class OrderTest {
         LocalMedia picked = new LocalMedia();
         picked.setPath(photo.getPath());
         picked.setCompressPath(photo.getPath());
+        picked.setAndroidQToPath(photo.getPath());
         List<LocalMedia> result = new ArrayList<>();
         result.add(picked);
         PictureSelectionConfig.listener.onResult(result);
         AppDriver.settle(800);
 
         goods.getChildAt(0).findViewById(R.id.rc_evaluation_release_ok).performClick();
-        AppDriver.await(evaluation::isFinishing);
+        AppDriver.settleUntil(evaluation::isFinishing);
         assertEquals("4", status("12"));
         JsonObject review = AppDriver.api("evaluate/index", "goods_id", "7", "page", "1")
                 .getAsJsonObject("result").getAsJsonArray("data").get(0).getAsJsonObject();
