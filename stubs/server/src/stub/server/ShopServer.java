@@ -1580,7 +1580,7 @@ public final class ShopServer {
             need(mc != null, "优惠券不存在");
             JsonObject c = coupon(mc);
             return ok("获取成功", "result", obj("actual_price", yuan(money(s(c, "actual_price"))),
-                    "full_subtraction_price", "满" + s(c, "full_subtraction_price") + "元可用", "start_time", s(c, "start_time"),
+                    "full_subtraction_price", s(c, "full_subtraction_price"), "start_time", s(c, "start_time"),
                     "end_time", s(c, "end_time"), "title", s(c, "title"), "description", s(c, "description"),
                     "qrcode", host + "/img/qrcode/coupon" + s(mc, "member_coupon_id") + ".png", "barcode", host + "/img/barcode/coupon" + s(mc, "member_coupon_id") + ".png"));
         });
