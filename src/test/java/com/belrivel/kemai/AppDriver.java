@@ -182,6 +182,7 @@ public final class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
     /**
      * The item view at adapter position {@code pos} of {@code rv}, scrolled into view and laid out.
      */
@@ -193,22 +194,65 @@ public final class AppDriver {
     }
 
     /**
-     * Calls the stand-in server as the logged-in app does (its token), to read what it now holds.
+     * Calls the server as the logged-in app would (form POST with its token) and returns the answer.
      */
-    public static com.google.gson.JsonObject api(String path, String... fields) {
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().baseUrl() + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("token", UserInfoUtils.getToken());
-            StringBuilder body = new StringBuilder();
-            for (int n = 0; n + 1 < fields.length; n += 2) {
-                body.append(n == 0 ? "" : "&").append(fields[n]).append('=').append(java.net.URLEncoder.encode(fields[n + 1], "UTF-8"));
-            }
-            c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            return com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(),
-                    java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+    public static com.google.gson.JsonObject api(String path, String... form) {
+        okhttp3.FormBody.Builder body = new okhttp3.FormBody.Builder();
+        for (int i = 0; i + 1 < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server().baseUrl() + path)
+                .header("token", UserInfoUtils.getToken()).post(body.build()).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return com.google.gson.JsonParser.parseString(response.body().string()).getAsJsonObject();
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * The popup window shown last (delivery, payment...), or null.
+     */
+    public static android.widget.PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /**
+     * Starts the activity that {@code from} asked for last and keeps its intent, so that
+     * {@link #finishTo} can hand its result back.
+     */
+    public static Activity open(Activity from) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        Activity next = next(from);
+        next.getIntent().putExtra("test.request", intent);
+        return next;
+    }
+
+    /**
+     * Hands the result that {@code child} set on finishing back to {@code parent}.
+     */
+    public static void finishTo(Activity parent, Activity child) {
+        Intent request = child.getIntent().getParcelableExtra("test.request");
+        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle(300);
+    }
+
+    /**
+     * The text of the last toast, or null.
+     */
+    public static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Lets time pass (up to 5 s) until the condition holds, for work the app posts with a delay.
+     */
+    public static void settleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            settle(100);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not met");
         }
     }
 }
