@@ -182,4 +182,51 @@ public final class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /**
+     * Launches to Main and taps an icon of the home feed's header row; returns the screen it opened.
+     */
+    public static Activity fromHome(int iconId) {
+        Activity main = launchToMain();
+        await(() -> main.findViewById(iconId) != null);
+        main.findViewById(iconId).performClick();
+        return next(main);
+    }
+
+    /**
+     * Taps row {@code position} of a list, as a finger does.
+     */
+    public static void tapRow(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle(100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle(300);
+    }
+
+    /**
+     * Taps a view of the dialog on top.
+     */
+    public static void tapInDialog(int viewId) {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
+        settle(400);
+    }
+
+    /**
+     * What the stand-in server now holds, asked with the logged-in user's token.
+     */
+    public static com.google.gson.JsonObject call(String path, String... form) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().baseUrl() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("token", UserInfoUtils.getToken());
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i + 1 < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(java.net.URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
 }
