@@ -1,9 +1,10 @@
 /*
  * Stand-in for the BGAQRCode SDK's core.QRCodeView, written from this app's calls (ScannerActivity):
  * QRCodeView.Delegate, setDelegate, startCamera, stopCamera, startSpot, startSpotAndShowRect,
- * onDestroy and decodeQRCode(String path). The device has no camera here: the camera calls do
- * nothing and nothing is spotted live; decodeQRCode reads the picture file and tells the delegate
- * the text found in it, or null.
+ * onDestroy and decodeQRCode(String path). The camera is a device stand-in: it sees the picture
+ * put in front of it with showToCamera (the device's part, e.g. a test), and while spotting it
+ * looks at that picture every 200 ms and tells the delegate the text of a code found in it;
+ * decodeQRCode reads the picture file and tells the delegate the text found in it, or null.
  */
 package cn.bingoogolapple.qrcode.core;
 
@@ -16,6 +17,36 @@ import android.widget.RelativeLayout;
 public abstract class QRCodeView extends RelativeLayout {
 
     protected Delegate mDelegate;
+
+    /** What the device's camera sees, or null. */
+    private static Bitmap sCameraView;
+
+    private boolean mCameraOn;
+
+    private boolean mSpotting;
+
+    private final Runnable mSpotTask = new Runnable() {
+        @Override
+        public void run() {
+            if (!mSpotting || !mCameraOn) {
+                return;
+            }
+            String result = sCameraView == null ? null : processBitmapData(sCameraView);
+            if (result != null && mDelegate != null) {
+                mSpotting = false;
+                mDelegate.onScanQRCodeSuccess(result);
+            } else {
+                postDelayed(this, 200);
+            }
+        }
+    };
+
+    /**
+     * Puts a picture in front of the device's camera (null: nothing).
+     */
+    public static void showToCamera(Bitmap picture) {
+        sCameraView = picture;
+    }
 
     public interface Delegate {
         void onScanQRCodeSuccess(String result);
@@ -34,15 +65,23 @@ public abstract class QRCodeView extends RelativeLayout {
     }
 
     public void startCamera() {
+        mCameraOn = true;
     }
 
     public void stopCamera() {
+        mCameraOn = false;
+        mSpotting = false;
+        removeCallbacks(mSpotTask);
     }
 
     public void startSpot() {
+        mSpotting = true;
+        removeCallbacks(mSpotTask);
+        postDelayed(mSpotTask, 200);
     }
 
     public void startSpotAndShowRect() {
+        startSpot();
     }
 
     public void onDestroy() {
