@@ -2,7 +2,8 @@ package com.belrivel.kemai.bean.explore
 
 /**
  * Position and size values are strings and must be parsed before layout. isCheck is the only
- * mutable field and defaults to false.
+ * mutable field and defaults to false; it stays out of equals/hashCode, so a checked item is still
+ * found in the cart window's selection set.
  */
 data class ExploreDetailChild(val goods_id: String,//商品ID
                               val x_axis: String,//位置横坐标
@@ -14,5 +15,6 @@ data class ExploreDetailChild(val goods_id: String,//商品ID
                               val explore_price: String,
                               val goods_name: String,//名称
                               val explore_id: String,//psot标签详情ID
-                              val file: String,//图片路径
-                              var isCheck: Boolean = false)
+                              val file: String) {//图片路径
+    var isCheck: Boolean = false
+}
