@@ -109,6 +109,8 @@ public class EventStoreTest {
 
     @Test
     public void storesSortFilterAndOpenTheDetailWithItsMap() {
+        // The phone here has no way out to the map SDK's own servers.
+        com.amap.api.maps2d.MapsInitializer.setNetworkEnable(false);
         AppDriver.login("13800000001", "abc123");
         Activity stores = AppDriver.fromHome(R.id.ib_offline_store);
         assertTrue(stores instanceof OfflineStoreActivity);
