@@ -255,4 +255,30 @@ public final class AppDriver {
             throw new AssertionError("condition not met");
         }
     }
+
+    /**
+     * Launches to Main and taps an icon of the home feed's header row; returns the screen it opened.
+     */
+    public static Activity fromHome(int iconId) {
+        Activity main = launchToMain();
+        await(() -> main.findViewById(iconId) != null);
+        main.findViewById(iconId).performClick();
+        return next(main);
+    }
+
+    /**
+     * Taps row {@code position} of a list, as a finger does.
+     */
+    public static void tapRow(androidx.recyclerview.widget.RecyclerView list, int position) {
+        item(list, position).performClick();
+        settle(300);
+    }
+
+    /**
+     * Taps a view of the dialog on top.
+     */
+    public static void tapInDialog(int viewId) {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
+        settle(400);
+    }
 }
