@@ -41,16 +41,22 @@ import stub.server.ShopServer;
 public final class AppDriver {
 
     private static ShopServer server;
+    private static android.app.Application serverOwner;
 
     private AppDriver() {
     }
 
     /**
-     * The stand-in server, started once per JVM; the app is pointed at it.
+     * The stand-in server, started afresh from its data file for each test (each test has its own
+     * application); the app is pointed at it.
      */
     public static ShopServer server() {
-        if (server == null) {
+        if (server == null || serverOwner != RuntimeEnvironment.getApplication()) {
+            if (server != null) {
+                server.stop();
+            }
             server = ShopServer.start(0);
+            serverOwner = RuntimeEnvironment.getApplication();
         }
         System.setProperty("kemai.baseUrl", server.baseUrl());
         return server;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import com.belrivel.kemai.ui.activity.mine.DoubleConfirmActivity;
 import com.belrivel.kemai.ui.adapter.WalletAdapter;
 
 import java.math.BigDecimal;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,12 +65,6 @@ public class WalletTest {
         confirm.findViewById(R.id.tv_commit).performClick();
         shadowOf(asker).receiveResult(request, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
         AppDriver.settle(300);
-    }
-
-    /** The view of the window shown last, such as a popup. */
-    private static View topWindow() {
-        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
-        return views.get(views.size() - 1);
     }
 
     @Test
@@ -144,7 +136,7 @@ public class WalletTest {
 
         recharge.findViewById(R.id.ll_recharge_channel).performClick();
         AppDriver.settle(100);
-        View window = topWindow();
+        View window = AppDriver.popup().getContentView();
         window.findViewById(R.id.rb_alipay).performClick();
         window.findViewById(R.id.tv_pay_now).performClick();
         assertEquals("支付宝", ((TextView) recharge.findViewById(R.id.tv_recharge_channel)).getText().toString());

@@ -2,8 +2,10 @@
  * Stand-in for the Weibo SDK's (old API) share.WbShareHandler, written from this app's calls
  * (ShareWindow, SinaShareActivity): new WbShareHandler(Activity), registerApp(),
  * shareMessage(WeiboMultiMessage, boolean clientOnly), doResultIntent(Intent, WbShareCallback).
- * No Weibo app is installed here, so a share ends as cancelled: told at once to the activity when
- * it is a WbShareCallback, and for any result intent handed back.
+ * The Weibo app's part is chosen by the system property kemai.weiboAccount, as for SsoHandler: with
+ * it the app takes the message and the share succeeds; without it a share ends as cancelled. Either
+ * is told at once to the activity when it is a WbShareCallback; a result intent handed back is
+ * reported as cancelled.
  */
 package com.sina.weibo.sdk.share;
 
@@ -26,7 +28,11 @@ public class WbShareHandler {
 
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
         if (mActivity instanceof WbShareCallback) {
-            ((WbShareCallback) mActivity).onWbShareCancel();
+            if (System.getProperty("kemai.weiboAccount") != null) {
+                ((WbShareCallback) mActivity).onWbShareSuccess();
+            } else {
+                ((WbShareCallback) mActivity).onWbShareCancel();
+            }
         }
     }
 
