@@ -407,7 +407,7 @@ class UserInfoActivity : BaseRxActivity<AccountPresenter>(), AccountContract.Vie
             val user = UserInfoUtils.getUser()
             user.data.avatar = avatar
             UserInfoUtils.saveUser(user)
-            hideLoading(true, "修改成功")
+            hideLoading(false, "修改成功")
 
             mPresenter.pullPersonalInfo()
         }
