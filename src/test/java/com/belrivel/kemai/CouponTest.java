@@ -65,10 +65,16 @@ public class CouponTest {
         Activity coupons = coupons();
         RecyclerView able = page(coupons, 0);
         able.findViewHolderForAdapterPosition(0).itemView.performClick();
-        AppDriver.settle(500);
-        Dialog info = ShadowDialog.getLatestDialog();
-        List<String> texts = AppDriver.texts(info.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("满200减30.00"));
+        List<String> texts = new java.util.ArrayList<>();
+        AppDriver.await(() -> {
+            texts.clear();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing()) {
+                    texts.addAll(AppDriver.texts(d.getWindow().getDecorView()));
+                }
+            }
+            return texts.contains("满200减30.00");
+        });
         assertTrue(texts.contains("优惠内容：全场通用"));
     }
 }

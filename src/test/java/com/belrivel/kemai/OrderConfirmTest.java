@@ -20,6 +20,7 @@ import com.belrivel.kemai.cons.CacheKey;
 import com.belrivel.kemai.ui.activity.home.GoodsDetailActivity;
 import com.belrivel.kemai.ui.activity.mine.CartActivity;
 import com.belrivel.kemai.ui.activity.mine.InputPaymentActivity;
+import com.belrivel.kemai.ui.activity.mine.SetPaymentActivity;
 import com.belrivel.kemai.ui.activity.order.AddressListActivity;
 import com.belrivel.kemai.ui.activity.order.InvoiceInputActivity;
 import com.belrivel.kemai.ui.activity.order.MyOrderActivity;
@@ -228,6 +229,23 @@ public class OrderConfirmTest {
         RecyclerView rv = result.findViewById(R.id.rv_pay_result);
         AppDriver.await(() -> AppDriver.texts(rv).contains("支付成功"));
         assertTrue(AppDriver.texts(rv).contains("实付￥39.90"));
+        result.findViewById(R.id.tv_check_order).performClick();
+        assertTrue(AppDriver.next(result) instanceof MyOrderActivity);
+    }
+
+    @Test
+    public void withoutAPaymentPasswordTheBalanceAsksToSetOne() {
+        AppDriver.login("13800000002", "abc456");
+        AppDriver.api("address/create", "name", "阿山", "phone", "13800000002", "province", "北京市", "city", "北京市",
+                "area", "朝阳区", "street", "望京街道", "address", "广顺北大街5号", "is_default", "0");
+        Activity goods = goods("4");
+        slide(goods.findViewById(R.id.slv_to_order));
+        Activity confirm = AppDriver.open(goods);
+        AppDriver.await(() -> text(confirm, R.id.tv_total_goods).contains("39.90"));
+        PopupWindow pay = submit(confirm);
+        pay.getContentView().findViewById(R.id.rb_balance).performClick();
+        pay.getContentView().findViewById(R.id.tv_pay_now).performClick();
+        assertTrue(AppDriver.next(confirm) instanceof SetPaymentActivity);
     }
 
     @Test

@@ -130,12 +130,16 @@ public class OrderTest {
         assertEquals(1, ((ViewPager) orders.findViewById(R.id.vp_my_order)).getCurrentItem());
         ((ViewPager) orders.findViewById(R.id.vp_my_order)).setCurrentItem(0, false);
         RecyclerView all = list(orders);
-        AppDriver.await(() -> orderIds(all).contains("11"));
-        assertTrue(AppDriver.texts(all).contains("待收货"));
+        List<String> server = new ArrayList<>();
+        for (JsonElement e : AppDriver.api("order/orderList", "status", "", "page", "1", "num", "10")
+                .getAsJsonObject("result").getAsJsonArray("data")) {
+            server.add(e.getAsJsonObject().get("order_attach_id").getAsString());
+        }
+        AppDriver.await(() -> orderIds(all).equals(server));
 
         ((EditText) orders.findViewById(R.id.et_search_key)).setText("滇红");
         orders.findViewById(R.id.iv_search_start).performClick();
-        AppDriver.await(() -> !orderIds(all).contains("11"));
+        AppDriver.await(() -> orderIds(all).contains("1") && orderIds(all).size() < server.size());
         for (SplitOrderResult r : rows(all)) {
             if (r.getItemType() == 1) {
                 assertEquals("滇红金芽", r.getGoods().getTitle());
