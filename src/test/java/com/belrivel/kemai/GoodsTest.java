@@ -222,7 +222,9 @@ public class GoodsTest {
         AppDriver.await(() -> rv.getAdapter() != null && ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 2);
         List<String> texts = AppDriver.texts(reviews.requireView());
         assertTrue(texts.toString(), texts.containsAll(List.of("有图（1）", "最新（0）", "好评（1）", "茶不错，物流有点慢。")));
-        reviews.requireView().findViewById(R.id.tv_is_media).performClick();
+        // one page only: the last page ends with the recommendations
+        assertTrue(AppDriver.texts(AppDriver.item(rv, 3)).contains("猜你喜欢"));
+        AppDriver.item(rv, 0).findViewById(R.id.tv_is_media).performClick();
         AppDriver.await(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1);
     }
 

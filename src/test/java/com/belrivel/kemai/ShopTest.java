@@ -132,6 +132,11 @@ public class ShopTest {
         assertTrue(detail instanceof GoodsDetailActivity);
         AppDriver.await(() -> AppDriver.texts(detail.findViewById(R.id.tv_goods_name)).contains("滇红金芽"));
 
+        ViewGroup pager = (ViewGroup) ((ViewGroup) AppDriver.item(rv, 0).findViewById(R.id.banner_header)).getChildAt(0);
+        pager.getChildAt(0).performClick();
+        Activity fromBanner = AppDriver.next(main);
+        AppDriver.await(() -> AppDriver.texts(fromBanner.findViewById(R.id.tv_goods_name)).contains("纯棉四件套"));
+
         main.findViewById(R.id.rv_mall).performClick();
         AppDriver.settle(200);
         RecyclerView mall = GoodsTest.fragment(main, com.belrivel.kemai.ui.fragment.MallFragment.class).requireView().findViewById(R.id.rv_mall);
