@@ -114,12 +114,10 @@ public class CartTest {
     public void counterChangesTheQuantityOnTheServer() {
         Activity cart = openCart();
         row(cart, 0).findViewById(R.id.iv_counter_add).performClick();
-        AppDriver.settle(500);
-        assertTrue(AppDriver.texts(row(cart, 0)).contains("数量：3"));
-        assertEquals("3", serverCart().get(0).get("number").getAsString());
+        AppDriver.await(() -> AppDriver.texts(row(cart, 0)).contains("数量：3"));
+        AppDriver.await(() -> "3".equals(serverCart().get(0).get("number").getAsString()));
         row(cart, 0).findViewById(R.id.iv_counter_sub).performClick();
-        AppDriver.settle(500);
-        assertEquals("2", serverCart().get(0).get("number").getAsString());
+        AppDriver.await(() -> "2".equals(serverCart().get(0).get("number").getAsString()));
     }
 
     @Test
@@ -151,12 +149,12 @@ public class CartTest {
         tick(cart, 1);
         cart.findViewById(R.id.tv_func_main).performClick();
         confirm(cart);
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         List<JsonObject> left = serverCart();
         assertEquals(1, left.size());
         assertEquals("1", left.get(0).get("goods_id").getAsString());
         assertTrue(AppDriver.texts(row(cart, 0)).contains("纯棉四件套"));
-        assertFalse(AppDriver.texts(row(cart, 1)).contains("黄油手工曲奇"));
+        AppDriver.await(() -> !AppDriver.texts(row(cart, 1)).contains("黄油手工曲奇"));
     }
 
     @Test
@@ -193,8 +191,7 @@ public class CartTest {
         AppDriver.settle(200);
         // the recommendations are ordered by sales: goods 4 sells most
         AppDriver.item(guess, 0).findViewById(R.id.iv_guess_like).performClick();
-        AppDriver.settle(500);
-        assertTrue(collected("4"));
+        AppDriver.await(() -> collected("4"));
     }
 
     @Test

@@ -128,7 +128,7 @@ public class GoodsTest {
         View dialog = propertyDialog(detail);
         pick(dialog, 0, 0);
         pick(dialog, 1, 1);
-        assertEquals("¥ 329.00", text(detail, R.id.tv_goods_price));
+        AppDriver.await(() -> "¥ 329.00".equals(text(detail, R.id.tv_goods_price)));
     }
 
     @Test
@@ -165,6 +165,7 @@ public class GoodsTest {
         slide(detail.findViewById(R.id.slv_to_order));
         View dialog = propertyDialog(detail);
         pick(dialog, 0, 1);
+        AppDriver.await(() -> "¥ 198.00".equals(text(detail, R.id.tv_goods_price)));
         slide(dialog.findViewById(R.id.slv_to_order));
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(OrderConfirmActivity.class.getName(), intent.getComponent().getClassName());
@@ -179,11 +180,10 @@ public class GoodsTest {
         Activity detail = loggedInGoods("5");
         AppDriver.api("goods/view_collect_goods_delete", "goods_id", "5");
         detail.findViewById(R.id.iv_goods_favorite).performClick();
-        AppDriver.settle(500);
-        assertTrue(serverHas("goods/collect_goods_list", "5"));
+        AppDriver.await(() -> serverHas("goods/collect_goods_list", "5"));
+        AppDriver.settle(200);
         detail.findViewById(R.id.iv_goods_favorite).performClick();
-        AppDriver.settle(500);
-        assertTrue(!serverHas("goods/collect_goods_list", "5"));
+        AppDriver.await(() -> !serverHas("goods/collect_goods_list", "5"));
 
         detail.findViewById(R.id.ll_goods_notice).performClick();
         AppDriver.await(() -> "降价后将通知您".equals(ShadowToast.getTextOfLatestToast()));
@@ -242,8 +242,7 @@ public class GoodsTest {
         }
         int headers = ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getHeaderLayoutCount();
         AppDriver.item(rv, at + headers).findViewById(R.id.iv_guess_like).performClick();
-        AppDriver.settle(500);
-        assertTrue(serverHas("goods/collect_goods_list", "6"));
+        AppDriver.await(() -> serverHas("goods/collect_goods_list", "6"));
     }
 
     @Test

@@ -141,7 +141,7 @@ public class SearchTest {
         Activity again = openSearch(main);
         AppDriver.settle(200);
         TagFlowLayout history = again.findViewById(R.id.tf_search_history);
-        assertEquals(List.of("曲奇"), AppDriver.texts(history));
+        AppDriver.await(() -> List.of("曲奇").equals(AppDriver.texts(history)));
         history.getChildAt(0).performClick();
         AppDriver.settle(200);
         assertTrue(AppDriver.next(again) instanceof SearchResultActivity);
@@ -164,8 +164,7 @@ public class SearchTest {
         assertNotNull(cookie);
         assertNull(find(rv, "滇红金芽"));
         cookie.findViewById(R.id.iv_goods_collect).performClick();
-        AppDriver.settle(500);
-        assertTrue(collected("4"));
+        AppDriver.await(() -> collected("4"));
     }
 
     @Test
@@ -181,8 +180,7 @@ public class SearchTest {
         View coffee = find(rv, "冻干咖啡");
         assertNotNull(coffee);
         coffee.findViewById(R.id.iv_goods_collect).performClick();
-        AppDriver.settle(500);
-        assertTrue(collected("7"));
+        AppDriver.await(() -> collected("7"));
     }
 
     @Test
@@ -197,8 +195,7 @@ public class SearchTest {
 
         ((EditText) track.findViewById(R.id.et_general_input)).setText("曲奇饼");
         track.findViewById(R.id.tv_general_confirm).performClick();
-        AppDriver.settle(500);
-        assertNull(find(rv, "山茶花保湿面霜"));
+        AppDriver.await(() -> find(rv, "山茶花保湿面霜") == null);
     }
 
     @Test
@@ -214,12 +211,11 @@ public class SearchTest {
         AppDriver.settle(400);
         find(rv, "黄油手工曲奇").findViewById(R.id.cb_goods_check).performClick();
         collect.findViewById(R.id.tv_check_add).performClick();
-        AppDriver.settle(500);
-        assertTrue(inCart("4"));
+        AppDriver.await(() -> inCart("4"));
 
         collect.findViewById(R.id.tv_check_delete).performClick();
         confirm(collect);
-        assertFalse(collected("4"));
+        AppDriver.await(() -> !collected("4"));
     }
 
     @Test
@@ -235,12 +231,10 @@ public class SearchTest {
         AppDriver.await(() -> rv.getAdapter() != null);
         View cookie = find(rv, "黄油手工曲奇");
         cookie.findViewById(R.id.tv_add_cart).performClick();
-        AppDriver.settle(500);
-        assertTrue(inCart("4"));
+        AppDriver.await(() -> inCart("4"));
         cookie.findViewById(R.id.tv_goods_delete).performClick();
-        AppDriver.settle(500);
-        assertFalse(collected("4"));
-        assertNull(find(rv, "黄油手工曲奇"));
+        AppDriver.await(() -> !collected("4"));
+        AppDriver.await(() -> find(rv, "黄油手工曲奇") == null);
     }
 
     @Test

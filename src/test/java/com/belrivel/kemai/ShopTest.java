@@ -102,11 +102,9 @@ public class ShopTest {
         RecyclerView rv = home(main);
         RecyclerView hearts = AppDriver.item(rv, rowOfType(rv, 3)).findViewById(R.id.rv_home_hearts);
         AppDriver.item(hearts, 1).findViewById(R.id.iv_header_favorite).performClick();
-        AppDriver.settle(500);
-        assertTrue(collected("2"));
+        AppDriver.await(() -> collected("2"));
         AppDriver.item(hearts, 1).findViewById(R.id.iv_header_favorite).performClick();
-        AppDriver.settle(500);
-        assertFalse(collected("2"));
+        AppDriver.await(() -> !collected("2"));
     }
 
     @Test
@@ -117,9 +115,8 @@ public class ShopTest {
         RecyclerView rv = home(main);
         RecyclerView combos = AppDriver.item(rv, rowOfType(rv, 6)).findViewById(R.id.rv_mall_suggest);
         AppDriver.item(combos, 0).findViewById(R.id.iv_suggest_collect).performClick();
-        AppDriver.settle(500);
-        JsonObject first = AppDriver.api("index/index").getAsJsonObject("data").getAsJsonArray("explore_list").get(0).getAsJsonObject();
-        assertEquals("1", first.get("collect").getAsString());
+        AppDriver.await(() -> "1".equals(AppDriver.api("index/index").getAsJsonObject("data").getAsJsonArray("explore_list")
+                .get(0).getAsJsonObject().get("collect").getAsString()));
     }
 
     @Test
