@@ -176,7 +176,7 @@ public class GoodsTest {
     }
 
     @Test
-    public void favouriteAndPriceNoticeReachTheServer() {
+    public void favouriteReachesTheServer() {
         Activity detail = loggedInGoods("5");
         AppDriver.api("goods/view_collect_goods_delete", "goods_id", "5");
         detail.findViewById(R.id.iv_goods_favorite).performClick();
@@ -184,7 +184,11 @@ public class GoodsTest {
         AppDriver.settle(200);
         detail.findViewById(R.id.iv_goods_favorite).performClick();
         AppDriver.await(() -> !serverHas("goods/collect_goods_list", "5"));
+    }
 
+    @Test
+    public void priceDropNoticeIsSubscribed() {
+        Activity detail = loggedInGoods("5");
         detail.findViewById(R.id.ll_goods_notice).performClick();
         AppDriver.await(() -> "降价后将通知您".equals(ShadowToast.getTextOfLatestToast()));
     }
