@@ -70,6 +70,7 @@ public class AccountTest {
 
     /** Signs a new user in with an SMS code, as the login screen's presenter does. */
     static void newUser(String phone) {
+        AppDriver.server();
         AccountPresenter presenter = new AccountPresenter();
         presenter.attachView((AccountContract.View) Proxy.newProxyInstance(AccountTest.class.getClassLoader(),
                 new Class[]{AccountContract.View.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null));

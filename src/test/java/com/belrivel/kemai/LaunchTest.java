@@ -145,6 +145,7 @@ public class LaunchTest {
     @Test
     public void newcomerDialogShowsOnceForANewUser() {
         String phone = "13900000077";
+        AppDriver.server();
         AccountPresenter presenter = new AccountPresenter();
         List<String> calls = new ArrayList<>();
         presenter.attachView((AccountContract.View) Proxy.newProxyInstance(
@@ -153,7 +154,6 @@ public class LaunchTest {
                     calls.add(m.getName());
                     return m.getReturnType() == boolean.class ? false : null;
                 }));
-        AppDriver.server();
         presenter.sentSMS(phone, "1", "");
         AppDriver.await(() -> calls.contains("sendSuccess"));
         String code = AppDriver.server().lastSmsCode(phone);

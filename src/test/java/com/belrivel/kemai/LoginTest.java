@@ -233,6 +233,7 @@ public class LoginTest {
     @Test
     public void resetAForgottenPassword() throws Exception {
         String phone = "13900000805";
+        AppDriver.server();
         AccountPresenter presenter = new AccountPresenter();
         presenter.attachView((AccountContract.View) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{AccountContract.View.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null));
