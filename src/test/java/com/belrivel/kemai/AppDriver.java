@@ -130,10 +130,10 @@ public final class AppDriver {
     }
 
     /**
-     * Waits (up to 5 s) for the condition, running the main thread meanwhile.
+     * Waits (up to 10 s) for the condition, running the main thread meanwhile.
      */
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

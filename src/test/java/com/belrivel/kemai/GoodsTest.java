@@ -29,6 +29,7 @@ import com.belrivel.kemai.ui.fragment.home.GoodsDetailsFragment;
 import com.belrivel.kemai.ui.fragment.home.GoodsReviewFragment;
 import com.belrivel.kemai.widget.preview.VideoPlayerActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quavenia.ui.JXChatActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -200,12 +201,14 @@ public class GoodsTest {
         detail.findViewById(R.id.ll_goods_support).performClick();
         AppDriver.settle(300);
         Intent next = shadowOf(detail).getNextStartedActivity();
-        assertTrue(next == null || next.getComponent() == null || !LoginActivity.class.getName().equals(next.getComponent().getClassName()));
-        assertTrue(next != null || ShadowToast.getTextOfLatestToast() != null);
+        while (next != null && (next.getComponent() == null || !JXChatActivity.class.getName().equals(next.getComponent().getClassName()))) {
+            next = shadowOf(detail).getNextStartedActivity();
+        }
+        assertNotNull(next);
     }
 
     @Test
-    public void goodsVideoPlays() {
+    public void goodsVideoPlaysInThePreview() {
         Activity detail = openGoods(AppDriver.launchToMain(), "3");
         View player = detail.findViewById(R.id.iv_banner_player);
         assertEquals(View.VISIBLE, player.getVisibility());
@@ -213,7 +216,9 @@ public class GoodsTest {
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("PLAY_URL").endsWith("/img/goods/3.mp4"));
-        assertNotNull(AppDriver.start(intent));
+        Activity preview = AppDriver.start(intent);
+        preview.findViewById(R.id.back).performClick();
+        AppDriver.await(preview::isFinishing);
     }
 
     @Test
