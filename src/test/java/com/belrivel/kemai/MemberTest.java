@@ -73,6 +73,9 @@ public class MemberTest {
         DialogFragment dialog = (DialogFragment) ((AppCompatActivity) main).getSupportFragmentManager().findFragmentByTag("member");
         AppDriver.await(() -> AppDriver.texts(dialog.getView()).contains(card));
         assertTrue(AppDriver.texts(dialog.getView()).contains("Hi 小麦"));
+        // Paying by WeChat's offline code needs the WeChat app, which this phone lacks.
+        dialog.getView().findViewById(R.id.ll_pay_wechat).performClick();
+        assertEquals("您未安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -158,6 +161,18 @@ public class MemberTest {
         AppDriver.await(() -> list.getAdapter() != null);
         List<String> texts = rowTexts(list);
         assertTrue(texts.toString(), texts.contains("购物成就") && texts.contains("签到成就"));
+
+        // The first shopping medal (one order) is lit and opens its card; the second (five) is not.
+        list.scrollToPosition(0);
+        AppDriver.settle(100);
+        ViewGroup medals = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gv_milestone_info);
+        medals.getChildAt(1).findViewById(R.id.iv_picker_cover).performClick();
+        AppDriver.settle(200);
+        assertTrue(((AppCompatActivity) milestone).getSupportFragmentManager().findFragmentByTag("milestone") == null);
+        medals.getChildAt(0).findViewById(R.id.iv_picker_cover).performClick();
+        AppDriver.settle(300);
+        DialogFragment card = (DialogFragment) ((AppCompatActivity) milestone).getSupportFragmentManager().findFragmentByTag("milestone");
+        assertTrue(card.getDialog().isShowing());
     }
 
     @Test
