@@ -117,7 +117,8 @@ public class LotteryTest {
         assertEquals("0", AppDriver.call("lottery_activity/activity_goods_list").get("draw_type").getAsString());
         lottery.findViewById(R.id.iv_lottery_area).performClick();
         AppDriver.await(() -> AppDriver.call("lottery_activity/activity_goods_list").get("draw_type").getAsString().equals("1"));
-        AppDriver.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_lucky_draw_title) != null);
         String title = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_lucky_draw_title)).getText().toString();
         assertTrue(title, title.startsWith("恭喜您获得") || title.equals("很遗憾，没有中奖"));
         ShadowDialog.getLatestDialog().dismiss();
@@ -155,6 +156,7 @@ public class LotteryTest {
         View root = detail.getWindow().getDecorView();
         AppDriver.await(() -> AppDriver.texts(root).contains("粗陶餐具八件套"));
         assertTrue(AppDriver.texts(root).contains("待领取"));
+        assertTrue(AppDriver.texts(root).contains("订单编号：P24030510000002"));
 
         detail.findViewById(R.id.tv_prize_func).performClick();
         pickAddress(detail);

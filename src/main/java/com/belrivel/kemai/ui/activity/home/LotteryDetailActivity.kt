@@ -133,7 +133,7 @@ class LotteryDetailActivity : BaseRxActivity<LotteryPresenter>(), LotteryContrac
             tv_prize_time.text = update_time
             Glide.with(mContext).load(file).into(iv_prize_cover)
             tv_prize_name.text = prize_title
-            tv_order_number.text = "订单编号：$express_number"
+            tv_order_number.text = "订单编号：$order_number"
             tv_order_time.text = "中奖时间：$create_time"
             // Colours indices 0 to 4, the four-character label before the colon.
             tv_express_name.loadOrigin("快递公司：$express_name")
