@@ -162,7 +162,7 @@ public class MemberTest {
         List<String> texts = rowTexts(list);
         assertTrue(texts.toString(), texts.contains("购物成就") && texts.contains("签到成就"));
 
-        // The first shopping medal (one order) is lit and opens its card; the second (five) is not.
+        // The first shopping medal (one order) is lit and opens its card; the second (twenty) is not.
         list.scrollToPosition(0);
         AppDriver.settle(100);
         ViewGroup medals = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gv_milestone_info);
