@@ -287,4 +287,16 @@ public final class AppDriver {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
         settle(400);
     }
+
+    /**
+     * Whether the logged-in user's favourites on the server hold the goods.
+     */
+    public static boolean collected(String goodsId) {
+        for (com.google.gson.JsonElement e : api("goods/collect_goods_list").getAsJsonObject("result").getAsJsonArray("data")) {
+            if (e.getAsJsonObject().get("goods_id").getAsString().equals(goodsId)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -82,15 +82,6 @@ public class CartTest {
         return rows;
     }
 
-    private static boolean collected(String goodsId) {
-        for (JsonElement e : AppDriver.api("goods/collect_goods_list").getAsJsonObject("result").getAsJsonArray("data")) {
-            if (e.getAsJsonObject().get("goods_id").getAsString().equals(goodsId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static void confirm(Activity activity) {
         AppDriver.settle(100);
         DialogFragment dialog = (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("delete");
@@ -166,7 +157,7 @@ public class CartTest {
         tick(cart, 1);
         cart.findViewById(R.id.tv_func_other).performClick();
         AppDriver.await(() -> "已移入收藏".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(collected("4"));
+        assertTrue(AppDriver.collected("4"));
     }
 
     @Test
@@ -191,7 +182,7 @@ public class CartTest {
         AppDriver.settle(200);
         // the recommendations are ordered by sales: goods 4 sells most
         AppDriver.item(guess, 0).findViewById(R.id.iv_guess_like).performClick();
-        AppDriver.await(() -> collected("4"));
+        AppDriver.await(() -> AppDriver.collected("4"));
     }
 
     @Test

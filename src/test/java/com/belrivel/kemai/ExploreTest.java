@@ -48,6 +48,7 @@ public class ExploreTest {
         Activity main = AppDriver.launchToMain();
         main.findViewById(R.id.rb_explore).performClick();
         AppDriver.await(() -> main.findViewById(R.id.rv_explore) != null
+                && ((RecyclerView) main.findViewById(R.id.rv_explore)).getAdapter() != null
                 && ((RecyclerView) main.findViewById(R.id.rv_explore)).getAdapter().getItemCount() == 3);
         RecyclerView feed = main.findViewById(R.id.rv_explore);
         AppDriver.tapRow(feed, 0);

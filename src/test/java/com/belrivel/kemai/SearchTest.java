@@ -72,15 +72,6 @@ public class SearchTest {
         return null;
     }
 
-    private static boolean collected(String goodsId) {
-        for (JsonElement e : AppDriver.api("goods/collect_goods_list").getAsJsonObject("result").getAsJsonArray("data")) {
-            if (e.getAsJsonObject().get("goods_id").getAsString().equals(goodsId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static boolean inCart(String goodsId) {
         for (JsonElement e : AppDriver.api("cart/index").getAsJsonArray("result")) {
             if (e.getAsJsonObject().get("goods_id").getAsString().equals(goodsId)) {
@@ -164,7 +155,7 @@ public class SearchTest {
         assertNotNull(cookie);
         assertNull(find(rv, "滇红金芽"));
         cookie.findViewById(R.id.iv_goods_collect).performClick();
-        AppDriver.await(() -> collected("4"));
+        AppDriver.await(() -> AppDriver.collected("4"));
     }
 
     @Test
@@ -180,7 +171,7 @@ public class SearchTest {
         View coffee = find(rv, "冻干咖啡");
         assertNotNull(coffee);
         coffee.findViewById(R.id.iv_goods_collect).performClick();
-        AppDriver.await(() -> collected("7"));
+        AppDriver.await(() -> AppDriver.collected("7"));
     }
 
     @Test
@@ -215,7 +206,7 @@ public class SearchTest {
 
         collect.findViewById(R.id.tv_check_delete).performClick();
         confirm(collect);
-        AppDriver.await(() -> !collected("4"));
+        AppDriver.await(() -> !AppDriver.collected("4"));
     }
 
     @Test
@@ -233,7 +224,7 @@ public class SearchTest {
         cookie.findViewById(R.id.tv_add_cart).performClick();
         AppDriver.await(() -> inCart("4"));
         cookie.findViewById(R.id.tv_goods_delete).performClick();
-        AppDriver.await(() -> !collected("4"));
+        AppDriver.await(() -> !AppDriver.collected("4"));
         AppDriver.await(() -> find(rv, "黄油手工曲奇") == null);
     }
 

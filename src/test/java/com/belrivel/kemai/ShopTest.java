@@ -22,7 +22,6 @@ import com.belrivel.kemai.ui.activity.home.GoodsDetailActivity;
 import com.belrivel.kemai.ui.activity.start.LoginActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -59,15 +58,6 @@ public class ShopTest {
         return rv;
     }
 
-    private static boolean collected(String goodsId) {
-        for (JsonElement e : AppDriver.api("goods/collect_goods_list").getAsJsonObject("result").getAsJsonArray("data")) {
-            if (e.getAsJsonObject().get("goods_id").getAsString().equals(goodsId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static List<String> names(Activity list) {
         RecyclerView rv = list.findViewById(R.id.rv_shop);
         List<String> names = new ArrayList<>();
@@ -102,9 +92,9 @@ public class ShopTest {
         RecyclerView rv = home(main);
         RecyclerView hearts = AppDriver.item(rv, rowOfType(rv, 3)).findViewById(R.id.rv_home_hearts);
         AppDriver.item(hearts, 1).findViewById(R.id.iv_header_favorite).performClick();
-        AppDriver.await(() -> collected("2"));
+        AppDriver.await(() -> AppDriver.collected("2"));
         AppDriver.item(hearts, 1).findViewById(R.id.iv_header_favorite).performClick();
-        AppDriver.await(() -> !collected("2"));
+        AppDriver.await(() -> !AppDriver.collected("2"));
     }
 
     @Test
