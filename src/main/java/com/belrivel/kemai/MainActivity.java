@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
             mEventListener = notifier -> {
                 JXMessage message1 = (JXMessage) notifier.getData();
                 // Only new messages are forwarded, together with the current total unread count.
-                if (notifier.getEvent() == JXEventNotifier.Event.MESSAGE_NEW) {
+                if (notifier.getEvent() == JXEventNotifier.Event.MESSAGE_NEW && message1 instanceof TextMessage) {
                     TextMessage textMessage = (TextMessage) message1;
                     SupportHelper.INSTANCE.sendSupportMsg(new SupportHelper.SupportMsg(
                             JXImManager.Conversation.getInstance().getAllUnreadCount(),
@@ -281,7 +281,13 @@ public class MainActivity extends BaseActivity {
 
         fm = getSupportFragmentManager();
         fragment = fragments.get(0);
-        fm.beginTransaction().add(R.id.fl_main, fragment).commit();
+        FragmentTransaction ft = fm.beginTransaction();
+        for (Fragment restored : fm.getFragments()) {
+            if (restored.getId() == R.id.fl_main) {
+                ft.remove(restored);
+            }
+        }
+        ft.add(R.id.fl_main, fragment).commit();
     }
 
     /**
