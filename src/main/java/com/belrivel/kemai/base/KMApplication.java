@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.util.Log;
 
 import cc.runa.rsupport.base.BaseApplication;
 import cc.runa.rsupport.utils.RLog;
@@ -52,6 +53,7 @@ public class KMApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        initDebug();
         initGreenDao();
 
         // This is a static field of the library, so the text applies to every ClassicsFooter in
@@ -87,11 +89,11 @@ public class KMApplication extends BaseApplication {
      */
     private void setRxJavaErrorHandler() {
         // Without a handler, RxJava 2 rethrows undeliverable errors and crashes the thread. This
-        // handler only logs them and drops the throwable.
+        // handler only logs them with their stack trace.
         RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                RLog.d("RxJava2", "throw error handler");
+                Log.e("RxJava2", "throw error handler", throwable);
             }
         });
     }
