@@ -19,7 +19,7 @@ public class FilterEntity implements Serializable {
         this.filters.addAll(filters);
     }
 
-    public static class FilterBean {
+    public static class FilterBean implements Serializable {
         public String name;
         public String classID;
 
