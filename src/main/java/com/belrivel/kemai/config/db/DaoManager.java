@@ -109,6 +109,7 @@ public class DaoManager {
         // The session is cleared first so no cached entity outlives the closed helper.
         closeDaoSession();
         closeHelper();
+        mDaoMaster = null;
     }
 
     /**
