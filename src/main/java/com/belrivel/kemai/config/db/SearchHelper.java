@@ -99,11 +99,11 @@ public class SearchHelper {
     public static List<SearchTable> queryAll(int size) {
         try {
             QueryBuilder<SearchTable> qb = getInstance().queryBuilder(SearchTable.class);
-            // -1 returns every row, newest first. Any other size returns that many rows with no
-            // explicit ordering.
+            // -1 returns every row, newest first. Any other size returns that many rows, also
+            // newest first.
             return (size == -1) ?
                     qb.orderDesc(SearchTableDao.Properties.SearchTime).list() :
-                    qb.limit(size).list();
+                    qb.orderDesc(SearchTableDao.Properties.SearchTime).limit(size).list();
         } catch (Exception e) {
             e.printStackTrace();
             RLog.e("search", "查询本地所有数据失败：" + e.getMessage());
