@@ -100,7 +100,8 @@ class AudioPlayer : StateMediaPlayer(), OnCompletionListener, OnPreparedListener
             } catch (e: IOException) {
                 e.printStackTrace()
                 RLog.e(TAG, "该资源无法播放")
-                sendBroadcastPrepared(AudioService.mContext)
+                sendBroadcastError(AudioService.mContext, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO)
+                return
             }
             sendBroadcastInitSource(AudioService.mContext, source)
         }
@@ -134,6 +135,9 @@ class AudioPlayer : StateMediaPlayer(), OnCompletionListener, OnPreparedListener
         if (checkState() == 2 || checkState() == 3 || checkState() == 5) {
             audioFocusManager.abandonAudioFocus()
             stop()
+            if (mWifiLock!!.isHeld) {
+                mWifiLock!!.release()
+            }
             sendBroadcastPlayStatus(AudioService.mContext, checkState())
         }
     }
