@@ -70,6 +70,10 @@ class AudioFocusManager(val context: Context) : AudioManager.OnAudioFocusChangeL
                 RLog.i("AudioFocus", "重新获取焦点")
             }
             AudioManager.AUDIOFOCUS_LOSS -> {
+                AudioService.pausePlayerServices()
+                isPausedByFocusLossTransient = false
+                abandonAudioFocus()
+                RLog.i("AudioFocus", "永久丢失焦点")
             }
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                 AudioService.pausePlayerServices()
