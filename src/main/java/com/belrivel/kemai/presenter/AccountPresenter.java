@@ -479,7 +479,7 @@ public class AccountPresenter extends BasePresenter<AccountContract.View> implem
 
                     @Override
                     protected void onHandleError(int code, String msg) {
-                        getView().onFailure("");
+                        getView().onFailure(msg);
                     }
                 });
     }
