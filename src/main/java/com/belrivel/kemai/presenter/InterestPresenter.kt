@@ -55,13 +55,14 @@ class InterestPresenter : BasePresenter<InterestContract.View>(), InterestContra
                     addSubscribe(disposable)
                 }
 
-                // The whole result goes to setSuccess. This is the only callback that reaches the
-                // view from this call.
+                // The whole result goes to setSuccess. Errors from this call reach the view through
+                // onFailure.
                 override fun onHandleSuccess(result: BaseResult) {
                     view.setSuccess(result)
                 }
 
                 override fun onHandleError(code: Int, msg: String) {
+                    view.onFailure(msg)
                 }
 
                 override fun onHandleComplete() {
