@@ -104,7 +104,10 @@ class InvoicePresenter : BasePresenter<InvoiceContract.View>(), InvoiceContract.
                     return
                 }
             }
-            else -> view.onFailure("服务器正忙，请稍后重试")
+            else -> {
+                view.onFailure("服务器正忙，请稍后重试")
+                return
+            }
         }
         // Mail is required for every rise. It is checked only after the rise-specific fields.
         if (mail.isEmpty()) {
