@@ -300,6 +300,7 @@ public class CollectActivity extends BaseRxActivity<CollectPresenter>
                     }
                 });
                 mCollectRv.setAdapter(mAdapter);
+                mRefreshLayout.finishRefresh();
             } else {
                 // An empty load-more page ends paging without adding rows.
                 if (mCurrentPage > 1) { //代表加载更多
