@@ -52,6 +52,8 @@ public class SearchResultActivity extends BaseRxActivity<SearchPresenter>
     //搜索或者翻页的时候需要设置当前页数，以保证数据的准确性
     private int mCurrentPage = 1;
 
+    private boolean mHasBanner;
+
     @Override
     protected SearchPresenter createPresenter() {
         return new SearchPresenter();
@@ -153,10 +155,13 @@ public class SearchResultActivity extends BaseRxActivity<SearchPresenter>
             }
         }
         TrackResult result = new TrackResult(data.bannar, goods);
+        if (mCurrentPage <= 1) {
+            mHasBanner = !result.banner.isEmpty();
+        }
         if (mAdapter == null) {
             //初始化网格布局个行布局的点击事件
-            mGridIv.setOnClickListener(v -> switchTrackForm(true, !result.banner.isEmpty()));
-            mLineIv.setOnClickListener(v -> switchTrackForm(false, !result.banner.isEmpty()));
+            mGridIv.setOnClickListener(v -> switchTrackForm(true, mHasBanner));
+            mLineIv.setOnClickListener(v -> switchTrackForm(false, mHasBanner));
             findViewById(R.id.iv_track_cart).setOnClickListener(
                     v -> startActivity(new Intent(mContext, CartActivity.class)));
             // Two columns here match the grid form that switchTrackForm(true, …) sets at the end
