@@ -43,6 +43,10 @@ class SinaShareActivity : Activity(), WbShareCallback {
 
                 override fun onLoadCleared(placeholder: Drawable?) {}
 
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    onWbShareFail()
+                }
+
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     mediaObject.setThumbImage(resource)
                     message.mediaObject = mediaObject
