@@ -61,6 +61,11 @@ public class TrackActivity
 
     private DataStateHelper mHelper;
 
+    /**
+     * Whether the latest page-1 response carried a banner; read by the form switch buttons.
+     */
+    private boolean mHasBanner;
+
     @Override
     protected int bindLayoutID() {
         ImmersionBar.with(this)
@@ -226,10 +231,11 @@ public class TrackActivity
 
             TrackResult result = new TrackResult(entity.getBannar(), goods);
             // Only the first response builds the adapter and wires the listeners. The switch
-            // lambdas capture this first result, so later form switches keep its banner state.
+            // lambdas read mHasBanner, so later form switches use the latest page-1 banner state.
             if (mAdapter == null) {
-                mGridIv.setOnClickListener(view -> switchTrackForm(true, !result.banner.isEmpty()));
-                mLineIv.setOnClickListener(view -> switchTrackForm(false, !result.banner.isEmpty()));
+                mHasBanner = !result.banner.isEmpty();
+                mGridIv.setOnClickListener(view -> switchTrackForm(true, mHasBanner));
+                mLineIv.setOnClickListener(view -> switchTrackForm(false, mHasBanner));
                 findViewById(R.id.iv_track_cart).setOnClickListener(view -> {
                     startActivity(new Intent(mContext, CartActivity.class));
                 });
@@ -278,6 +284,7 @@ public class TrackActivity
                 }
             } else {
                 // Page 1 replaces all data and re-enables load-more after a refresh or search.
+                mHasBanner = !result.banner.isEmpty();
                 mAdapter.setData(result);
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.resetNoMoreData();
