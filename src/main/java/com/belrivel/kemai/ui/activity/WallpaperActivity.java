@@ -75,7 +75,7 @@ public class WallpaperActivity extends BaseActivity {
 
         // Without the extra, no share image is bound and no list adapter is set, so the screen
         // stays empty.
-        if (null == wallpaper)
+        if (null == wallpaper || wallpaper.isEmpty())
             return;
 
         mShareWindow.bindShareInfo(
