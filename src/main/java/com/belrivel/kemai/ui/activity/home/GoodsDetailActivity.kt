@@ -310,9 +310,9 @@ class GoodsDetailActivity : BaseRxActivity<GoodsPresenter>(), GoodsContract.View
     override fun getMallSuccess(result: MallDataResult?) {}
 
     override fun getPriceSuccess(result: GoodsPriceBean?) {
-        // If result or a field is null, toString on the nullable gives the text "null".
-        mGoodsPrice = result?.result?.attr_shop_price.toString()
-        mPropertyID = result?.result?.products_id.toString()
+        // If result or a field is null, the value becomes an empty string.
+        mGoodsPrice = result?.result?.attr_shop_price?.toString() ?: ""
+        mPropertyID = result?.result?.products_id?.toString() ?: ""
         RLog.i("property", "property ID ==> $mPropertyID")
 
         tv_goods_price.text = "¥ $mGoodsPrice"
