@@ -391,7 +391,8 @@ class MysteryStoreActivity : BaseRxActivity<MysteryPresenter>(), MysteryContract
             if (child.discount_price == child.shop_price) {
                 // When the discount price equals the shop price, only the shop price is shown,
                 // without a strikethrough.
-                holder.setText(2131363297, "¥${child.shop_price}")
+                holder.setTextLine(2131363297, "¥${child.shop_price}", false)
+                holder.setText(R.id.tv_goods_discount, "")
             } else {
                 holder.setText(R.id.tv_goods_discount, "¥${child.discount_price}")
                 // The original price is struck through only when a different discount price is
