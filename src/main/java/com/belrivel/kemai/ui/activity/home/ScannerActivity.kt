@@ -18,6 +18,7 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -124,11 +125,15 @@ class ScannerActivity : BaseActivity(), QRCodeView.Delegate {
         }
         result?.let {
             // The code must be a JSON object with string fields goods_id and label_id. Otherwise
-            // JSONObject or getString throws JSONException.
-            val obj = JSONObject(it)
-            val goodsId = obj.getString("goods_id")
-            // label_id is passed on as the store tag.
-            val type = obj.getString("label_id")
+            // the JSONException is caught and spotting resumes.
+            val (goodsId, type) = try {
+                val obj = JSONObject(it)
+                // label_id is passed on as the store tag.
+                obj.getString("goods_id") to obj.getString("label_id")
+            } catch (e: JSONException) {
+                findViewById<ZXingView>(R.id.zv_scanner).startSpot()
+                return
+            }
             startActivity(Intent(mContext, GoodsDetailActivity::class.java)
                     .putExtra(CacheKey.GOODS_ID, goodsId)
                     .putExtra(CacheKey.STORE_TAG, type)
