@@ -197,7 +197,7 @@ class SoundFeastActivity : BaseRxActivity<SoundPresenter>(), SoundContract.View 
             // On the first load the slots are seeded from the server result, which needs at least
             // two entries in result.result. Otherwise indexing [1] throws.
             if (SoundConfig.uninitialized) {
-                Glide.with(mContext).asDrawable().load(result.bannar.file).into(object : CustomTarget<Drawable>() {
+                Glide.with(mContext.applicationContext).asDrawable().load(result.bannar.file).into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         // The drawable is kept in SoundConfig so a later visit can reuse it
                         // without loading again.
