@@ -176,6 +176,7 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
                 }
             } else {
                 list.add(TransCartData(2))
+                mGoodsNum = 0
                 // An empty cart leaves edit mode so the select-all bar and title text reset.
                 if (mEditMode) {
                     exchangeModel(false)
@@ -280,8 +281,7 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
         private var isEditMode = false
 
         /**
-         * Position of the total row, found once in init from the first list; setList does not
-         * recompute it.
+         * Position of the total row, found in init from the first list and recomputed by setList.
          */
         var indexTotal = -1
 
@@ -303,12 +303,13 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
         }
 
         /**
-         * Counters are zeroed on every new list; indexTotal keeps the value found at construction.
+         * Counters are zeroed on every new list; indexTotal is found again in the new list.
          */
         override fun setList(list: Collection<TransCartData>?) {
             super.setList(list)
             checkSum = 0
             checkTotal = 0
+            indexTotal = data.indexOfFirst { it.itemType == 1 }
         }
 
         override fun convert(holder: RViewHolder, item: TransCartData) {
@@ -458,10 +459,8 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
          *
          */
         fun checkAll(isAll: Boolean) {
-            // Unchecking clears the selected count; checking all leaves checkSum as it is here.
-            if (!isAll) {
-                checkSum = 0
-            }
+            // Unchecking clears the selected count; checking all sets it to the number of goods rows.
+            checkSum = if (isAll) data.count { it.itemType == 0 } else 0
             data.forEach {
                 if (it.itemType == 0) {
                     it.goods?.isCheck = isAll
