@@ -109,6 +109,7 @@ class RelatedActivity : BaseRxActivity<RelatedPresenter>(), RelatedContract.View
                     "&code=" + code + "&grant_type=authorization_code"
         ).build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) = runOnUiThread {
+                findViewById<SwitchCompat>(R.id.switch_related).isChecked = false
                 hideLoading()
                 showToast("授权信息拉取失败")
             }
@@ -121,6 +122,7 @@ class RelatedActivity : BaseRxActivity<RelatedPresenter>(), RelatedContract.View
                         getUserInfo(json.getString("access_token"), json.getString("openid"))
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        findViewById<SwitchCompat>(R.id.switch_related).isChecked = false
                         hideLoading()
                         showToast("授权信息拉取失败")
                     }
@@ -138,6 +140,7 @@ class RelatedActivity : BaseRxActivity<RelatedPresenter>(), RelatedContract.View
             "${NetConfig.Url.getWeChatApiUrl()}sns/userinfo?access_token=$access&openid=$openid"
         ).build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) = runOnUiThread {
+                findViewById<SwitchCompat>(R.id.switch_related).isChecked = false
                 hideLoading()
                 showToast("授权信息拉取失败")
             }
@@ -147,6 +150,11 @@ class RelatedActivity : BaseRxActivity<RelatedPresenter>(), RelatedContract.View
                 runOnUiThread { hideLoading()
                 response.body()?.let {
                     val result = Gson().fromJson(text, WxUserResult::class.java)
+                    if (null == result?.openID) {
+                        findViewById<SwitchCompat>(R.id.switch_related).isChecked = false
+                        showToast("授权信息拉取失败")
+                        return@let
+                    }
                     mPresenter.bindWechat(result.unionID, result.openID)
                     RLog.i("bind", "bind wechat openID is " + result.openID)
                 }
