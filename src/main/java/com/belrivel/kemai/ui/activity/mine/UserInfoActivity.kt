@@ -68,7 +68,7 @@ class UserInfoActivity : BaseRxActivity<AccountPresenter>(), AccountContract.Vie
 
     private val mPickerDialog by lazy { PickerDialog(mContext, true) }
 
-    private lateinit var mAddress: MutableList<String>
+    private var mAddress: MutableList<String> = mutableListOf()
 
     private var mCacheListener: KeyListener? = null
 
@@ -339,8 +339,8 @@ class UserInfoActivity : BaseRxActivity<AccountPresenter>(), AccountContract.Vie
         val picker = AddressPicker(mContext)
         picker.setPickerListener(object : AddressPicker.OnPickerListener {
             override fun onPickerResult(address: MutableList<String>) {
-                // mAddress is lateinit and is only assigned in pullSuccess. A picker result that
-                // arrives before the first successful pull would throw here.
+                // mAddress starts empty and is rebuilt in pullSuccess, so a picker result may
+                // arrive before the first successful pull.
                 mAddress.clear()
                 mAddress.addAll(address)
 
