@@ -80,7 +80,7 @@ class AddressListActivity : BaseRxActivity<AddressPresenter>(),
                 override fun onItemClick(pos: Int) {
                     // The tapped address goes back to the caller in this activity's own intent,
                     // then the page closes.
-                    intent.putExtra(CacheKey.ADDRESS_INFO, result?.result?.data?.get(pos))
+                    intent.putExtra(CacheKey.ADDRESS_INFO, mAdapter?.data?.get(pos))
                     setResult(RESULT_OK, intent)
                     finish()
                 }
@@ -92,7 +92,7 @@ class AddressListActivity : BaseRxActivity<AddressPresenter>(),
                         Intent(mContext, AddressEditActivity::class.java)
                             .putExtra(
                                 CacheKey.ADDRESS_INFO,
-                                result?.result?.data?.get(pos)
+                                mAdapter?.data?.get(pos)
                             ), 101
                     )
                 }
