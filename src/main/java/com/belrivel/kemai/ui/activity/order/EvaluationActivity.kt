@@ -322,7 +322,7 @@ class EvaluationActivity : BaseRxActivity<EvaluationPresenter>(),
                                     showLoading("上传中")
                                     // On Android Q and above, lm.path holds a content URI, so it
                                     // is resolved to a file path through MediaStore. If no path is
-                                    // found, no upload is started.
+                                    // found, the added item is removed again.
                                     if (SdkVersionUtils.isQ()) {
                                         // 适配 Android Q
                                         val u = Uri.parse(lm.path)
@@ -330,6 +330,9 @@ class EvaluationActivity : BaseRxActivity<EvaluationPresenter>(),
                                         if (path != null) {
                                             RLog.d("video", "Q 地址为 ==> $path")
                                             mPresenter.uploadVideo(mExecuteIndex, path)
+                                        } else {
+                                            backUpload(mExecuteIndex, true)
+                                            hideLoading(true, "上传失败")
                                         }
                                     } else {
                                         RLog.d("video", "地址为 ==> ${lm.path}")
@@ -375,6 +378,9 @@ class EvaluationActivity : BaseRxActivity<EvaluationPresenter>(),
                                         if (path != null) {
                                             RLog.d("video", "Q 地址为 ==> $path")
                                             mPresenter.uploadVideo(mExecuteIndex, path)
+                                        } else {
+                                            backUpload(mExecuteIndex, true)
+                                            hideLoading(true, "上传失败")
                                         }
                                     } else {
                                         RLog.d("video", "地址为 ==> ${lm.path}")
@@ -434,6 +440,8 @@ class EvaluationActivity : BaseRxActivity<EvaluationPresenter>(),
             // 文字
             val note = holder.getView<EditText>(R.id.et_evaluation_note)
             note.clearFocus() // 每次都clear一下
+            (note.getTag(R.id.et_evaluation_note) as? TextWatcher)?.let { note.removeTextChangedListener(it) }
+            note.setText(data.reviewNote)
             note.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     // The note is stored trimmed; an empty note is replaced when the review is
@@ -449,7 +457,7 @@ class EvaluationActivity : BaseRxActivity<EvaluationPresenter>(),
 
                 }
 
-            })
+            }.also { note.setTag(R.id.et_evaluation_note, it) })
             // 图片
             val rv1 = holder.getView<RecyclerView>(R.id.rv_evaluation_picture)
             rv1.layoutManager = GridLayoutManager(mContext, 4)
