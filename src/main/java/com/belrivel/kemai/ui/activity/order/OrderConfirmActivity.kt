@@ -373,13 +373,13 @@ class OrderConfirmActivity : BaseRxActivity<OrderPresenter>(), OrderContract.Vie
         }
         //商品的总金额
         val goodsTotalFormatPrice = result?.freight?.sub_price?.toDouble() ?: 0.0
-        // This count comes from the freight block and feeds the per-item freight just below. It is
-        // replaced further down by the first goods row's number whenever the goods list is
-        // present.
+        // This count comes from the freight block and feeds the per-item freight just below. For
+        // non-cart orders it is replaced further down by the first goods row's number whenever the
+        // goods list is present.
         mGoodsNum = result?.freight?.quantity?.toInt() ?: 1
         mDiscountMember = result?.discount ?: ""
         mDiscountPrice = result?.discount_price ?: ""
-        find<TextView>(R.id.tv_member_price).text = "- ¥ ${formatDouble(mDiscountPrice.toDouble())}"
+        find<TextView>(R.id.tv_member_price).text = "- ¥ ${formatDouble(mDiscountPrice.toDoubleOrNull() ?: 0.0)}"
         // 运费
         mExpressPrice = (result?.freight?.express_freight_price
                 ?: "0").toDouble() / mGoodsNum.toDouble()
@@ -426,7 +426,7 @@ class OrderConfirmActivity : BaseRxActivity<OrderPresenter>(), OrderContract.Vie
         // Only the first goods row supplies the count and attribute that the buy-now submission
         // sends.
         if (result?.result != null) {
-            mGoodsNum = result.result!![0].number.toInt()
+            if (mChannelType != "2") mGoodsNum = result.result!![0].number.toInt()
             mGoodsAttr = result.result!![0].goods_attr
             mGoodsAdapter = GoodsAdapter(result.result!!)
             // 配置数量选择器
@@ -564,14 +564,14 @@ class OrderConfirmActivity : BaseRxActivity<OrderPresenter>(), OrderContract.Vie
                     }
                     // Same sign-stripping as the coupon click handler. From the goods total this
                     // takes off the points deduction when the box is checked, then the coupon. The
-                    // freight amount is not part of this figure.
+                    // freight amount is then added.
                     val goodsPrice = find<TextView>(R.id.tv_total_goods).text.trim().subSequence(1, find<TextView>(R.id.tv_total_goods).text.trim().length).toString()
                     val realPrice = if (find<AppCompatCheckBox>(R.id.cb_deduction).isChecked) {
                         Arith.sub(goodsPrice.toDouble(), (mDeductionPrice ?: "0").toDouble())
                     } else {
                         goodsPrice.toDouble()
                     }
-                    val afterCalcPrice = Arith.sub(realPrice, mCouponPrice)
+                    val afterCalcPrice = Arith.add(Arith.sub(realPrice, mCouponPrice), mExpressPrice * mGoodsNum.toDouble())
                     find<TextView>(R.id.tv_total).text = "¥ ${formatDouble(afterCalcPrice)}"
                     mCouponID = ticketID
                 }
