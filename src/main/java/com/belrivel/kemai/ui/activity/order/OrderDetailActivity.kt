@@ -414,7 +414,10 @@ class OrderDetailActivity : BaseRxActivity<MyOrderPresenter>(), MyOrderContract.
                 if (data != null) mGuessAdapter?.setFavoriteStatus(data.getStringExtra(CacheKey.GOODS_ID) ?: "", data.getBooleanExtra(CacheKey.GOODS_FAVORITE_STATUS, false))
             }
             //设置支付密码返回
-            102 -> { payWindow.show() }
+            102 -> {
+                mNotSetPayCode = resultCode != Activity.RESULT_OK
+                payWindow.show()
+            }
             //输入支付密码返回
             103 -> {
                 // On RESULT_OK the detail is reloaded, other screens are told through
@@ -467,9 +470,9 @@ class OrderDetailActivity : BaseRxActivity<MyOrderPresenter>(), MyOrderContract.
                         }
                     })
                 }
-                "5.1", "5.2", "5.3", "5.4" -> { holder.getView<OrderButton>(R.id.tv_goods_func).setTips("退款中") }
-                "5.5", "5.6", "5.7" -> { holder.getView<OrderButton>(R.id.tv_goods_func).setTips("退款失败") }
-                "4.2", "4.3" -> { holder.getView<OrderButton>(R.id.tv_goods_func).setTips("退款成功") }
+                "5.1", "5.2", "5.3", "5.4" -> { holder.getView<OrderButton>(R.id.tv_goods_func).setTips("退款中").setOnClickListener(null) }
+                "5.5", "5.6", "5.7" -> { holder.getView<OrderButton>(R.id.tv_goods_func).setTips("退款失败").setOnClickListener(null) }
+                "4.2", "4.3" -> { holder.getView<OrderButton>(R.id.tv_goods_func).setTips("退款成功").setOnClickListener(null) }
                 else -> { holder.getView<OrderButton>(R.id.tv_goods_func).hideButton() }
             }
             return itemView
