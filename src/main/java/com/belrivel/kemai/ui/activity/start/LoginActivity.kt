@@ -16,6 +16,7 @@ import cc.runa.rsupport.utils.RLog
 import cc.runa.rsupport.widget.timer.VerifyCodeTimer
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.belrivel.kemai.MainActivity
 import com.belrivel.kemai.R
 import com.belrivel.kemai.base.KMApplication
@@ -96,7 +97,7 @@ class LoginActivity : BaseRxActivity<AccountPresenter>(), AccountContract.View {
             et_account_pwd.setText(null)
             et_account_number.hint = getString(R.string.tips_enter_phone_or_username)
             et_account_pwd.hint = getString(R.string.tips_enter_password)
-            et_account_pwd.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+            et_account_pwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             et_account_pwd.filters = arrayOf<InputFilter>(
                 object : InputFilter.LengthFilter(Int.MAX_VALUE) {
             })
@@ -272,9 +273,20 @@ class LoginActivity : BaseRxActivity<AccountPresenter>(), AccountContract.View {
                 override fun onResponse(call: Call, response: Response) {
                     val text = response.body()?.string()
                     runOnUiThread { response.body()?.apply {
-                        val result = Gson().fromJson(text,WxUserResult::class.java)
-                        mPresenter.loginByWeChat(result.openID,result.unionID,result.nickname,result.avatarUrl)
-                        RLog.i("login","login by wechat openID is ${result.openID}")
+                        try {
+                            val result = Gson().fromJson(text,WxUserResult::class.java)
+                            if (result?.openID == null) {
+                                hideLoading()
+                                showToast("\u6388\u6743\u4fe1\u606f\u62c9\u53d6\u5931\u8d25")
+                            } else {
+                                mPresenter.loginByWeChat(result.openID,result.unionID,result.nickname,result.avatarUrl)
+                                RLog.i("login","login by wechat openID is ${result.openID}")
+                            }
+                        } catch (e: JsonParseException) {
+                            e.printStackTrace()
+                            hideLoading()
+                            showToast("\u6388\u6743\u4fe1\u606f\u62c9\u53d6\u5931\u8d25")
+                        }
                     }
                     if(response.body() == null){
                         showToast("\u6388\u6743\u4fe1\u606f\u62c9\u53d6\u5931\u8d25")
