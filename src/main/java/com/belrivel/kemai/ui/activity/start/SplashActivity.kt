@@ -44,7 +44,7 @@ class SplashActivity : BaseActivity() {
 
         val handler = Handler()
         val runnable = Runnable {
-            jump2MainPage()
+            if (!isFinishing) jump2MainPage()
         }
 
         tv_jump.setOnClickListener {
