@@ -2,11 +2,13 @@ package com.belrivel.kemai.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -354,15 +356,21 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeResult, RViewHold
             case 4:
                 TabLayout tlHome = helper.getView(R.id.tl_home_booth);
                 AutoMeasureGridView gv = helper.getView(R.id.gv_home_booth);
-                // The first bind builds the tabs and the grid adapter from booth 0, so booths must
-                // not be empty then. Later binds keep the existing tabs.
-                if (mBoothAdapter == null) {
+                // A tab bar without tabs gets them built here, and the first bind builds the grid
+                // adapter from booth 0, so booths must not be empty then. Later binds keep the
+                // existing tabs.
+                if (tlHome.getTabCount() == 0) {
                     for (BoothBean booth : item.booths) {
                         tlHome.addTab(tlHome.newTab().setText(booth.getTitle()));
                     }
+                }
+                if (mBoothAdapter == null) {
                     mBoothAdapter = new BoothAdapter(getContext(), item.booths.get(0).getGoods_list(), mListener);
                     gv.setAdapter(mBoothAdapter);
                 } else {
+                    if (gv.getAdapter() != mBoothAdapter) {
+                        gv.setAdapter(mBoothAdapter);
+                    }
 
                     // TabLayout selects the first tab it is given, so after the first bind this
                     // index is 0 or higher.
@@ -374,6 +382,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeResult, RViewHold
                     gv.post(() -> mBoothAdapter.notifyDataSetChanged());
                 }
 
+                tlHome.clearOnTabSelectedListeners();
                 tlHome.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
@@ -595,8 +604,11 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeResult, RViewHold
             holder.setText(R.id.tv_goods_info, bean.getKeyword());
 
             // Price rules. An empty shop price shows the market price in dark text. A shop price
-            // with an empty market price shows "¥0". If both are set they are compared as numbers
+            // with an empty market price shows the shop price. If both are set they are compared as numbers
             // and must be numeric strings or parsing throws.
+            holder.setText(R.id.tv_goods_discount, "");
+            TextView tvPrice = holder.getView(R.id.tv_goods_price);
+            tvPrice.setPaintFlags(tvPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             if (bean.getShop_price().isEmpty()) {
                 holder.setText(R.id.tv_goods_price, "¥" + bean.getMarket_price());
                 holder.setTextColorRes(R.id.tv_goods_price, R.color.color2A2A2A);
@@ -604,7 +616,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeResult, RViewHold
 
                 if (bean.getMarket_price().isEmpty()) {
 
-                    holder.setText(R.id.tv_goods_price, "¥" + "0");
+                    holder.setText(R.id.tv_goods_price, "¥" + bean.getShop_price());
                     holder.setTextColorRes(R.id.tv_goods_price, R.color.color2A2A2A);
                 } else {
 
