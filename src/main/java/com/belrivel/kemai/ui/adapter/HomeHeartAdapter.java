@@ -37,6 +37,7 @@ public class HomeHeartAdapter extends BaseQuickAdapter<HeartBean, RViewHolder> {
     protected void convert(RViewHolder holder, HeartBean item) {
 
         holder.setImageResource(getContext(), R.id.iv_heart_cover, item.getFile(), DesignUtils.dp2px(getContext(), 5));
+        restoreTypeIcon(holder.getView(R.id.iv_heart_type));
 
         // Here the flags are strings compared with "1", unlike the int flags on guess and booth
         // goods.
@@ -52,6 +53,9 @@ public class HomeHeartAdapter extends BaseQuickAdapter<HeartBean, RViewHolder> {
 
             View visibility = holder.getView(R.id.iv_heart_type);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) visibility.getLayoutParams();
+            if (visibility.getTag(R.id.iv_heart_type) == null) {
+                visibility.setTag(R.id.iv_heart_type, new int[]{layoutParams.width, layoutParams.getMarginEnd()});
+            }
             // Shrinking the icon to 1 px with no end margin removes its space beside the price
             // while keeping the view in the layout.
             layoutParams.width = 1;
@@ -77,5 +81,14 @@ public class HomeHeartAdapter extends BaseQuickAdapter<HeartBean, RViewHolder> {
         holder.setText(R.id.tv_heart_info, item.getKeyword());
         // The price is shown without a currency sign.
         holder.setText(R.id.tv_heart_price, item.getShop_price());
+    }
+
+    private static void restoreTypeIcon(View icon) {
+        int[] original = (int[]) icon.getTag(R.id.iv_heart_type);
+        if (original == null) return;
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) icon.getLayoutParams();
+        lp.width = original[0];
+        lp.setMarginEnd(original[1]);
+        icon.setLayoutParams(lp);
     }
 }
