@@ -131,8 +131,10 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
             }
             // The listener is called before the removal, so it still sees the image at this index.
             // This removes from the same list that getImages returns.
+            // When the list was full, the add tile reappears, so the row count does not change.
+            boolean wasFull = mData.size() == maxImgCount;
             mData.remove(position);
-            notifyItemRemoved(position);
+            if (!wasFull) notifyItemRemoved(position);
             // Positions are captured in the click lambdas at bind time, so the rows after the
             // removed one must be rebound. For example, with 3 images and the second one removed,
             // size becomes 2 and the count 2 refreshes rows 1 and 2, the second of which is the
