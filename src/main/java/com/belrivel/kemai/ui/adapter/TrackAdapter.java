@@ -144,14 +144,15 @@ public class TrackAdapter extends RecyclerView.Adapter<RViewHolder> {
                 // Grid price rules: with no discount, the price is shown. A discount with an empty
                 // price shows "¥0". Equal values show only the price. Otherwise the discount is
                 // shown with the price struck through. Both values must parse as numbers.
+                holder.setText(R.id.tv_goods_discount, "");
                 if (goods.discount.isEmpty()) {
-                    holder.setText(R.id.tv_goods_price, "¥" + goods.price);
+                    holder.setTextLine(R.id.tv_goods_price, "¥" + goods.price, false);
                 } else {
                     if (goods.price.isEmpty()) {
-                        holder.setText(R.id.tv_goods_price, "¥0");
+                        holder.setTextLine(R.id.tv_goods_price, "¥0", false);
                     } else {
                         if (Double.parseDouble(goods.discount) == Double.parseDouble(goods.price))
-                            holder.setText(R.id.tv_goods_price, "¥" + goods.price);
+                            holder.setTextLine(R.id.tv_goods_price, "¥" + goods.price, false);
                         else {
                             holder.setText(R.id.tv_goods_discount, "¥" + goods.discount);
                             holder.setTextLine(R.id.tv_goods_price, "¥" + goods.price, true);
