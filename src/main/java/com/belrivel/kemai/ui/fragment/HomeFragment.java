@@ -243,6 +243,7 @@ public class HomeFragment extends BaseRxFragment<HomePresenter> implements HomeC
                 }
             });
             mHomeRv.setAdapter(mAdapter);
+            mRefreshLayout.finishRefresh();
         } else {
             // Later results: for pages after the first, only the recommended entries are appended,
             // as item type 7. An empty page ends paging at once. Page 1 rebuilds every section.
