@@ -144,8 +144,8 @@ public class MallFragment extends BaseRxFragment<GoodsPresenter> implements Good
     @Override
     public void getMallSuccess(MallDataResult result) {
         mSearchBar.setVisibility(View.VISIBLE);
-        // Only the first result builds the adapter; later results, such as the refresh after login
-        // or logout, reattach the existing one.
+        // The first result builds the adapter; later results, such as the refresh after login or
+        // logout, replace its rows.
         if (null == mAdapter) {
             mAdapter = new MallAdapter(getDefaultData(result));
             mAdapter.setOnListener(new MallAdapter.BuyNowListener() {
@@ -167,6 +167,8 @@ public class MallFragment extends BaseRxFragment<GoodsPresenter> implements Good
                     }
                 }
             });
+        } else {
+            mAdapter.setList(getDefaultData(result));
         }
         mMallRv.setAdapter(mAdapter);
     }
