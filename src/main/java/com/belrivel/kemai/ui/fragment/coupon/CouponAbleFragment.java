@@ -90,13 +90,14 @@ public class CouponAbleFragment extends BaseLazyFragment<CouponPresenter> implem
             // responses only update that adapter, so the decoration is added once.
             if (mAdapter == null) {
                 mAdapter = new CouponAdapter(data);
-                mAdapter.setOnItemClickListener((adapter, view, position) -> mPresenter.getTicketInfo(String.valueOf(data.get(position).getMember_coupon_id())));
+                mAdapter.setOnItemClickListener((adapter, view, position) -> mPresenter.getTicketInfo(String.valueOf(mAdapter.getData().get(position).getMember_coupon_id())));
                 mCouponRv.setLayoutManager(new LinearLayoutManager(mContext));
                 mCouponRv.addItemDecoration(new LinearItemDecoration(mContext
                         , RecyclerView.VERTICAL
                         , DesignUtils.dp2px(mContext, 7)
                         , ContextCompat.getColor(mContext, R.color.colorF8F8F8)));
                 mCouponRv.setAdapter(mAdapter);
+                mRefreshLayout.finishRefresh();
             } else {
                 // A page above 1 is a load more and appends. Otherwise it is a refresh, which
                 // replaces the list and reopens load more.
