@@ -77,6 +77,7 @@ public class CouponExpiredFragment extends BaseLazyFragment<CouponPresenter> imp
                         , DesignUtils.dp2px(mContext, 7)
                         , ContextCompat.getColor(mContext, R.color.colorF8F8F8)));
                 mCouponRv.setAdapter(mAdapter);
+                mRefreshLayout.finishRefresh();
             } else {
                 // A page above 1 appends the new items. A page of 1 or lower replaces the list and
                 // reopens load more.
