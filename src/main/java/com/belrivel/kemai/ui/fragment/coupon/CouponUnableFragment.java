@@ -77,6 +77,7 @@ public class CouponUnableFragment extends BaseLazyFragment<CouponPresenter> impl
                         , DesignUtils.dp2px(mContext, 7)
                         , ContextCompat.getColor(mContext, R.color.colorF8F8F8)));
                 mCouponRv.setAdapter(mAdapter);
+                mRefreshLayout.finishRefresh();
             } else {
                 // Pages above 1 append. Page 1 or lower replaces the whole list and allows loading
                 // more again.
