@@ -221,6 +221,7 @@ class OrderAllFragment : BaseLazyFragment<MyOrderPresenter>(), MyOrderContract.V
                 })
                 adapter = mAdapter
             }
+            requireView().findViewById<SmartRefreshLayout>(R.id.srl_order_list).finishRefresh()
         } else {
             if (mCurrentPage > 1) {
                 mAdapter?.addData(list)
