@@ -353,15 +353,12 @@ class AddressPicker(context: Context) : DialogFragment(), AddressPickerContract.
     }
 
     private fun showToast(tips: String) {
-        // Off the main thread, a Looper is prepared on the calling thread before the toast is
-        // launched. Looper.loop() does not return until that looper quits, so the caller stays
-        // inside this call.
+        // Off the main thread, the toast is posted to the main looper and the caller returns at
+        // once.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             mToastMaster?.updateTips(tips)?.launch()
         } else {
-            Looper.prepare()
-            mToastMaster?.updateTips(tips)?.launch()
-            Looper.loop()
+            Handler(Looper.getMainLooper()).post { mToastMaster?.updateTips(tips)?.launch() }
         }
     }
 
