@@ -54,6 +54,7 @@ object CalendarHelper{
      */
     fun getDate(year: Int, month: Int, day: Int): Date {
         val date = Date()
+        date.date = 1
         date.year = (year - 1900)
         date.month = (month - 1)
         date.date = day
