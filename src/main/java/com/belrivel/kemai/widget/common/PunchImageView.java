@@ -56,10 +56,9 @@ public class PunchImageView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The path is built from these spec sizes, so the shape follows the space the parent
-        // offers.
-        mWidthSize = MeasureSpec.getSize(widthMeasureSpec);
-        mHeightSize = MeasureSpec.getSize(heightMeasureSpec);
+        // The path is built from the measured sizes, so the shape follows the view's own size.
+        mWidthSize = getMeasuredWidth();
+        mHeightSize = getMeasuredHeight();
     }
 
     @Override
