@@ -106,12 +106,21 @@ public class ReasonRecycleView extends LinearLayout
         mPopupWindow = new PopupWindow(view, mContentView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
         mPopupWindow.setOutsideTouchable(true);
+        mPopupWindow.setOnDismissListener(() -> mPopupWindow = null);
         mPopupWindow.showAsDropDown(this);
     }
 
     private void closePopWindow() {
         mPopupWindow.dismiss();
         mPopupWindow = null;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mPopupWindow != null) {
+            closePopWindow();
+        }
     }
 
     private List<FeedbackReasonEntity> mDataList = new ArrayList<>();
