@@ -74,6 +74,8 @@ public class RoundBackgroundSpan extends ReplacementSpan
         //paint.descent()：下伸部最底部至基线的距离
         //paint.ascent()：上伸部最顶部至基线的距离
         //圆角矩形的边框
+        if (mBgPaint == null)
+            return;
         Paint.FontMetrics fm = paint.getFontMetrics();
         //矩形的上边
         //(paint.descent() - paint.ascent() - mHeight) / 2 可得矩形边距离文件最上边的距离  mHeight >=文字的高度
