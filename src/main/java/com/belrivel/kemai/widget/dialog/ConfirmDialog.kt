@@ -15,7 +15,7 @@ import cc.runa.rsupport.utils.KeyboardUtil
 import com.belrivel.kemai.R
 
 /**
- * The constructor arguments are kept only in fields. The tips text is the headline. The content
+ * The constructor arguments are kept in fields and saved with the instance state. The tips text is the headline. The content
  * line is shown unless showContent is false.
  */
 class ConfirmDialog constructor(tips: String) : DialogFragment() {
@@ -26,6 +26,8 @@ class ConfirmDialog constructor(tips: String) : DialogFragment() {
     private var mTextContent = ""
     private var mShowContent = true
     private var mListener: OnClickListener? = null
+
+    constructor() : this("")
 
     constructor(tips: String, showContent: Boolean) : this(tips) {
         mShowContent = showContent
@@ -51,6 +53,22 @@ class ConfirmDialog constructor(tips: String) : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.confirm_dialog)
+        savedInstanceState?.let {
+            mTextTips = it.getString("tips", mTextTips)
+            mTextSub = it.getString("textSub", mTextSub)
+            mTextMain = it.getString("textMain", mTextMain)
+            mTextContent = it.getString("content", mTextContent)
+            mShowContent = it.getBoolean("showContent", mShowContent)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("tips", mTextTips)
+        outState.putString("textSub", mTextSub)
+        outState.putString("textMain", mTextMain)
+        outState.putString("content", mTextContent)
+        outState.putBoolean("showContent", mShowContent)
     }
 
     fun setOnClickListener(listener: OnClickListener) {
