@@ -147,15 +147,14 @@ class MemberDialog : DialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         // Back press or outside touch ends here without passing through dismiss(), so onHide is
         // sent here too.
+        mDisposables.clear()
         mListener?.onHide()
         super.onCancel(dialog)
     }
 
     override fun dismiss() {
-        // Skipped when already disposed, so a second dismiss() does no extra work.
-        if (!mDisposables.isDisposed) {
-            mDisposables.dispose()
-        }
+        // Cleared, not disposed, so the request of the next show is still tracked.
+        mDisposables.clear()
         // The host hears onHide on both the close button and the cancel path.
         mListener?.onHide()
         super.dismiss()
