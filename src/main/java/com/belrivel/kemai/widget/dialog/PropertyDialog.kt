@@ -110,8 +110,8 @@ class PropertyDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val window = dialog?.window
-        val layoutParams = window?.attributes
+        val window = dialog?.window ?: return
+        val layoutParams = window.attributes
         layoutParams?.let {
             it.gravity = Gravity.BOTTOM
             it.width = WindowManager.LayoutParams.MATCH_PARENT
