@@ -36,7 +36,7 @@ class ProtocolDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_protocol, container, false)
         mProtocolWv = view.findViewById<WebViewWrapper>(R.id.wv_app_protocol)
-         mProtocolWv?.loadUrl("http://app.example/download/privacy_statement.html")
+         mProtocolWv?.loadUrl("https://app.example/download/privacy_statement.html")
 
         view.findViewById<TextView>(R.id.tv_quit_app).setOnClickListener(object : View.OnClickListener {
             override fun onClick(i: View) {
