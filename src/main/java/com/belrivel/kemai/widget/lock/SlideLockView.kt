@@ -33,6 +33,7 @@ class SlideLockView : View {
     private var mDragging = false
     private var mUnlocked = false
     private var mCallback: Callback? = null
+    private var mSlideBack: ValueAnimator? = null
 
     constructor(context: Context) : super(context)
 
@@ -61,6 +62,7 @@ class SlideLockView : View {
     fun reset() {
         mUnlocked = false
         mDragging = false
+        mSlideBack?.cancel()
         mOffset = 0f
         invalidate()
     }
@@ -96,6 +98,7 @@ class SlideLockView : View {
             MotionEvent.ACTION_DOWN -> {
                 // Only a press on the slider starts a drag.
                 if (event.x < mOffset || event.x > mOffset + knobSize()) return false
+                mSlideBack?.cancel()
                 mDragging = true
                 mDownX = event.x - mOffset
                 parent?.requestDisallowInterceptTouchEvent(true)
@@ -123,13 +126,14 @@ class SlideLockView : View {
     }
 
     private fun slideBack() {
-        ValueAnimator.ofFloat(mOffset, 0f).apply {
+        mSlideBack = ValueAnimator.ofFloat(mOffset, 0f).apply {
             duration = 200
             addUpdateListener {
                 mOffset = it.animatedValue as Float
                 invalidate()
             }
-        }.start()
+        }
+        mSlideBack?.start()
     }
 
     interface Callback {
