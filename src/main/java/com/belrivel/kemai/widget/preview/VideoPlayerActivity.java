@@ -107,6 +107,7 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        GSYVideoManager.releaseAllVideos();
         // Null when onCreate stopped before initView ran.
         if (orientationUtils != null)
             orientationUtils.releaseListener();
