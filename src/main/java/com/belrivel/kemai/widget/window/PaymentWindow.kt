@@ -150,6 +150,7 @@ class PaymentWindow(val context: Context, window: Window, val parent: ViewGroup)
         }
         if (mActiveClose) {
             mListener?.onCancel()
+            mActiveClose = false
         } else {
             mActiveClose = false
         }
@@ -181,7 +182,7 @@ class PaymentWindow(val context: Context, window: Window, val parent: ViewGroup)
     private fun isKeyDown(popupWindow: PopupWindow): Boolean {
         val contentView = popupWindow.contentView
         return if (contentView != null) {
-            val view = (contentView.parent as View).parent as View
+            val view = (contentView.parent as? View)?.parent as? View ?: return false
             val keyDispatcherState: KeyEvent.DispatcherState = view.keyDispatcherState
             val tr: Boolean = keyDispatcherState.isTracking(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
             if (tr) {
