@@ -252,6 +252,7 @@ class MallListActivity : BaseRxActivity<MallPresenter>(), MallContract.View, OnR
                     rv_shop.addItemDecoration(GridItemDecoration(2, DesignUtils.dp2px(mContext, .5f), false))
                 }
                 rv_shop.adapter = mAdapter
+                srl_mall_list.finishRefresh()
             } else if (mCurrentPage > 1) {
                 // When the current page equals the last page, further pull-up loading is disabled
                 // until the next refresh resets it.

@@ -184,6 +184,7 @@ public class RecommendActivity extends BaseRxActivity<GuessPresenter>
                 mTrackRv.setAdapter(mAdapter);
 
                 switchTrackForm(true, !trackResult.banner.isEmpty());   //设置为格子形式
+                mRefreshLayout.finishRefresh();
             } else {
                 // mCurrentPage > 1 means this is a load-more response. Unlike a refresh, it checks
                 // for the last page only when the page had items.

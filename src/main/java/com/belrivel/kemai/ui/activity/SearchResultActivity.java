@@ -187,6 +187,7 @@ public class SearchResultActivity extends BaseRxActivity<SearchPresenter>
             });
             mTrackRv.setAdapter(mAdapter);
             switchTrackForm(true, !result.banner.isEmpty());
+            mRefreshLayout.finishRefresh();
         } else { //适配器不为空
             // Above page 1, results are appended. Otherwise they replace the list, and the
             // no-more-data flag is reset so load-more works again.

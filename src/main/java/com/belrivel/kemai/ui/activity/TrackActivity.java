@@ -270,6 +270,7 @@ public class TrackActivity
                 });
                 mTrackRv.setAdapter(mAdapter);
                 switchTrackForm(true, !result.banner.isEmpty());
+                mRefreshLayout.finishRefresh();
             } else if (mCurrentPage > 1) {
                 // An empty page, or current_page equal to last_page, turns load-more off. Both
                 // page values are compared as strings.

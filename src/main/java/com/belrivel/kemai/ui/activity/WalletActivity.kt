@@ -128,6 +128,7 @@ class WalletActivity : BaseRxActivity<WalletPresenter>(), WalletContract.View, O
                     mAdapter?.addHeaderView(header)
                     adapter = mAdapter
                 }
+                srl_wallet.finishRefresh()
             } else if (mCurrentPage > 1) {
                 mAdapter?.addData(detail.data)
                 srl_wallet.finishLoadMore()

@@ -113,6 +113,7 @@ class NExclusiveActivity : BaseRxActivity<NewcomerPresenter>(), NewcomerContract
                 })
 
                 rv_exclusive.adapter = mAdapter
+                srl_exclusive.finishRefresh()
             } else {
                 val product = result.result
                 // A page above 1 comes from load-more and is appended. Page 1 comes from a refresh

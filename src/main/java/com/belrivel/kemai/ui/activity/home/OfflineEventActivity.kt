@@ -182,6 +182,7 @@ class OfflineEventActivity : BaseRxActivity<EventPresenter>(), EventContract.Vie
                     )
                 }
                 findViewById<RecyclerView>(R.id.rv_event).adapter = mAdapter
+                findViewById<SmartRefreshLayout>(R.id.srl_event).finishRefresh()
             } else {
                 // A page above 1 means a load-more response, so rows are appended. Otherwise the
                 // list is replaced and the no-more-data flag is cleared so paging can start again.

@@ -301,6 +301,7 @@ public class OfflineStoreActivity extends BaseRxActivity<StorePresenter>
                         mFilterWindow.dismiss();
                     });
                 }
+                mRefreshLayout.finishRefresh();
             } else {
 
                 // Page 1 comes from a refresh, so replace the list and clear any earlier

@@ -158,6 +158,7 @@ class MessageActivity : BaseRxActivity<MessagePresenter>(), MessageContract.View
                     )
                 )
                 rv_message.adapter = mAdapter
+                srl_message.finishRefresh()
             } else if (mCurrentPage > 1) {
                 mAdapter?.addData(result.result.data)
                 srl_message.finishLoadMore()

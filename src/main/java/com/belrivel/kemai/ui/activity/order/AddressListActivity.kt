@@ -114,6 +114,7 @@ class AddressListActivity : BaseRxActivity<AddressPresenter>(),
                 )
             }
             findViewById<RecyclerView>(R.id.rv_address_list).adapter = mAdapter
+            findViewById<SmartRefreshLayout>(R.id.srl_address_list).finishRefresh()
         } else {
             val bean = result?.result
             val list = bean?.data

@@ -170,6 +170,7 @@ class PayResultActivity : BaseRxActivity<GuessPresenter>(), GuessContract.View,
             findViewById<RecyclerView>(R.id.rv_pay_result).adapter = mAdapter
             // No item animations run, so a favourite toggle redraws the cell in place.
             findViewById<RecyclerView>(R.id.rv_pay_result).itemAnimator = null
+            findViewById<SmartRefreshLayout>(R.id.srl_pay_result).finishRefresh()
         } else {
             // Page 1 replaces the list and resets no-more-data. Later pages append.
             if (mCurrentPage > 1) {

@@ -75,6 +75,7 @@ class RefundActivity : BaseRxActivity<RefundPresenter>(), RefundContract.View, O
             findViewById<RecyclerView>(R.id.rv_refund).layoutManager = LinearLayoutManager(mContext)
             mAdapter = RefundAdapter(list)
             findViewById<RecyclerView>(R.id.rv_refund).adapter = mAdapter
+            findViewById<SmartRefreshLayout>(R.id.srl_refund).finishRefresh()
         } else if (mCurrentPage > 1) {
             mAdapter?.addData(list)
             findViewById<SmartRefreshLayout>(R.id.srl_refund).finishLoadMore()

@@ -78,6 +78,7 @@ public class CouponUsedFragment extends BaseLazyFragment<CouponPresenter> implem
                         , DesignUtils.dp2px(mContext, 7)
                         , ContextCompat.getColor(mContext, R.color.colorF8F8F8)));
                 mCouponRv.setAdapter(mAdapter);
+                mRefreshLayout.finishRefresh();
             } else {
                 // A page above 1 appends. Page 1 or lower swaps in the new list and reopens load
                 // more.

@@ -147,6 +147,7 @@ class LotteryAllFragment : BaseLazyFragment<LotteryPresenter>(), LotteryContract
 
             })
             requireView().findViewById<RecyclerView>(R.id.rv_record_lottery).adapter = mAdapter
+            requireView().findViewById<SmartRefreshLayout>(R.id.srl_record_lottery).finishRefresh()
         } else {
             if (mCurrentPage > 1) {
                 mAdapter?.addData(list)

@@ -109,6 +109,7 @@ class LotteryFinishFragment : BaseLazyFragment<LotteryPresenter>(),
                 }
             })
             rv_record_lottery.adapter = mAdapter
+            srl_record_lottery.finishRefresh()
         } else {
             if (mCurrentPage > 1) {
                 mAdapter?.addData(splitResult)

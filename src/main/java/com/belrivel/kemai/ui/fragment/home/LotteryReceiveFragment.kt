@@ -128,6 +128,7 @@ class LotteryReceiveFragment : BaseLazyFragment<LotteryPresenter>(),
                 }
             })
             rv_record_lottery.adapter = mAdapter
+            srl_record_lottery.finishRefresh()
         } else {
             if (mCurrentPage > 1) {
                 mAdapter?.addData(splitResult)

@@ -154,6 +154,7 @@ class OfflineFragment : BaseRxFragment<BillsPresenter>(), BillsContract.View,
                 }
             })
             rv_bills.adapter = mAdapter
+            srl_order_bills.finishRefresh()
         } else {
             // Page 1 replaces the list and reopens load-more; later pages append.
             if (mCurrentPage > 1) {

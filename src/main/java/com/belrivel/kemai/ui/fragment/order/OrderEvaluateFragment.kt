@@ -186,6 +186,7 @@ class OrderEvaluateFragment : BaseLazyFragment<MyOrderPresenter>(), MyOrderContr
 
             })
             rv_order_list.adapter = mAdapter
+            srl_order_list.finishRefresh()
         } else {
             if (mCurrentPage > 1) {
                 mAdapter?.addData(mData)

@@ -193,6 +193,7 @@ class OrderReceiveFragment : BaseLazyFragment<MyOrderPresenter>(), MyOrderContra
                 })
                 adapter = mAdapter
             }
+            requireView().findViewById<SmartRefreshLayout>(R.id.srl_order_list).finishRefresh()
         } else {
             when {
                 // Pages after the first are appended. Page 1 replaces the list and drops the old

@@ -142,6 +142,7 @@ class OrderShipFragment : BaseLazyFragment<MyOrderPresenter>(), MyOrderContract.
 
             })
             requireView().findViewById<RecyclerView>(R.id.rv_order_list).adapter = mAdapter
+            requireView().findViewById<SmartRefreshLayout>(R.id.srl_order_list).finishRefresh()
         } else {
             when {
                 // A page above 1 appends rows. Otherwise the list is replaced and the footer

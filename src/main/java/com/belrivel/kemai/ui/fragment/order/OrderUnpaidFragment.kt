@@ -174,6 +174,7 @@ class OrderUnpaidFragment : BaseLazyFragment<MyOrderPresenter>(), MyOrderContrac
                 })
                 adapter = mAdapter
             }
+            requireView().findViewById<SmartRefreshLayout>(R.id.srl_order_list).finishRefresh()
         } else {
             if (mCurrentPage > 1) {
                 mAdapter?.addData(list)
