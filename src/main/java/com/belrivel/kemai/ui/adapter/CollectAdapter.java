@@ -153,16 +153,17 @@ public class CollectAdapter extends RecyclerView.Adapter<RViewHolder> {
             holder.setText(R.id.tv_goods_info, data.info);
 
             // With no discount, only the price is shown. With an empty price, "¥0" is shown.
+            holder.setText(R.id.tv_goods_discount, "");
             if (data.discount.isEmpty()) {
-                holder.setText(R.id.tv_goods_price, "¥" + data.price);
+                holder.setTextLine(R.id.tv_goods_price, "¥" + data.price, false);
             } else {
                 if (data.price.isEmpty()) {
-                    holder.setText(R.id.tv_goods_price, "¥0");
+                    holder.setTextLine(R.id.tv_goods_price, "¥0", false);
                 } else {
                     // Both strings must parse as numbers. Equal values such as "10" and "10.00"
                     // count as no discount, so only the price is shown.
                     if (Double.parseDouble(data.discount) == Double.parseDouble(data.price)) {
-                        holder.setText(R.id.tv_goods_price, "¥" + data.price);
+                        holder.setTextLine(R.id.tv_goods_price, "¥" + data.price, false);
                     } else {
                         holder.setText(R.id.tv_goods_discount, "¥" + data.discount);
                         // When they differ, the discount is shown beside the price, which is drawn

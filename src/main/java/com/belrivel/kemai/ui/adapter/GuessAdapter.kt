@@ -54,15 +54,15 @@ class GuessAdapter(data: MutableList<GuessBean>?) :
         // once in dark grey; otherwise shop_price is shown and market_price goes to setTextLine in
         // grey.
         if (item.shop_price.isEmpty()) {
-            holder.setText(R.id.tv_goods_discount, "¥" + item.market_price)
+            holder.setTextLine(R.id.tv_goods_discount, "¥" + item.market_price, false)
         } else {
             if (item.market_price.isEmpty()) {
-                holder.setText(R.id.tv_goods_discount, "¥" + item.shop_price)
+                holder.setTextLine(R.id.tv_goods_discount, "¥" + item.shop_price, false)
             } else {
                 // Compared as numbers, so "10" and "10.00" count as equal. A non-numeric price
                 // throws NumberFormatException.
                 if (item.shop_price.toDouble() == item.market_price.toDouble()) {
-                    holder.setText(R.id.tv_goods_discount, "¥" + item.market_price)
+                    holder.setTextLine(R.id.tv_goods_discount, "¥" + item.market_price, false)
                     holder.setTextColorRes(R.id.tv_goods_discount, R.color.color2A2A2A)
                 } else {
                     holder.setText(R.id.tv_goods_discount, "¥" + item.shop_price)
