@@ -22,14 +22,27 @@ class MilestoneDialog(milestoneName: String, iconUrl: String) : DialogFragment()
 
     private var mListener: OnClickListener? = null
     /**
-     * Kept from the constructor and passed back unchanged to onShare.
+     * Kept from the constructor, saved with the instance state, and passed back unchanged to
+     * onShare.
      */
     private var mMilestoneName = milestoneName
     private var mMilestoneIcon = iconUrl
 
+    constructor() : this("", "")
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.confirm_dialog)
+        savedInstanceState?.let {
+            mMilestoneName = it.getString("milestoneName", mMilestoneName)
+            mMilestoneIcon = it.getString("milestoneIcon", mMilestoneIcon)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("milestoneName", mMilestoneName)
+        outState.putString("milestoneIcon", mMilestoneIcon)
     }
 
     fun setOnClickListener(listener: OnClickListener) {
