@@ -135,7 +135,7 @@ class SettingActivity : BaseRxActivity<AccountPresenter>(), AccountContract.View
         findViewById<TextView>(R.id.tv_policy).setOnClickListener {
             // The privacy page is a fixed web address passed to PublicH5Activity through the
             // H5_URL extra.
-            startActivity(Intent(mContext, PublicH5Activity::class.java).putExtra(CacheKey.H5_URL,"http://app.example/download/privacy_statement.html"))
+            startActivity(Intent(mContext, PublicH5Activity::class.java).putExtra(CacheKey.H5_URL,"https://app.example/download/privacy_statement.html"))
         }
         // 检测登录状态
         checkLogged()

@@ -79,11 +79,11 @@ class LoginActivity : BaseRxActivity<AccountPresenter>(), AccountContract.View {
         }
         //--show the user agreement
         tv_agreement.setOnClickListener {
-            startActivity(Intent(mContext, PublicH5Activity::class.java).putExtra(CacheKey.H5_URL, "http://app.example/download/user_agreement.html"))
+            startActivity(Intent(mContext, PublicH5Activity::class.java).putExtra(CacheKey.H5_URL, "https://app.example/download/user_agreement.html"))
         }
         //--show the privacy statement
         tv_policy.setOnClickListener {
-            startActivity(Intent(mContext, PublicH5Activity::class.java).putExtra(CacheKey.H5_URL, "http://app.example/download/privacy_statement.html"))
+            startActivity(Intent(mContext, PublicH5Activity::class.java).putExtra(CacheKey.H5_URL, "https://app.example/download/privacy_statement.html"))
         }
         //--go to registration
         tv_register.setOnClickListener {
