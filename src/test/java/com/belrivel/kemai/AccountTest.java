@@ -142,6 +142,12 @@ public class AccountTest {
         AppDriver.settle(300);
         AppDriver.await(() -> mine.getChildFragmentManager().findFragmentByTag("result") != null);
         assertTrue(LoginTest.call("my/invite", UserInfoUtils.getToken(), "invite", "KM0001").contains("您已填写过邀请码"));
+        main.findViewById(R.id.item_invite_code).performClick();
+        View again = dialog(mine, "invitation");
+        ((EditText) again.findViewById(R.id.et_input_key)).setText("KM0001");
+        again.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.settle(300);
+        AppDriver.await(() -> "您已填写过邀请码".equals(ShadowToast.getTextOfLatestToast()));
 
         main.findViewById(R.id.item_mine_ticket).performClick();
         View exchange = dialog(mine, "exchange");
