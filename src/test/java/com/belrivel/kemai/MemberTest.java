@@ -76,6 +76,15 @@ public class MemberTest {
         // Paying by WeChat's offline code needs the WeChat app, which this phone lacks.
         dialog.getView().findViewById(R.id.ll_pay_wechat).performClick();
         assertEquals("您未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        // Closed by its button or by back, the card fills in again when it is reopened.
+        dialog.getView().findViewById(R.id.iv_member_close).performClick();
+        AppDriver.settle(300);
+        main.findViewById(R.id.rb_member).performClick();
+        AppDriver.await(() -> dialog.getView() != null && AppDriver.texts(dialog.getView()).contains(card));
+        dialog.getDialog().cancel();
+        AppDriver.settle(300);
+        main.findViewById(R.id.rb_member).performClick();
+        AppDriver.await(() -> dialog.getView() != null && AppDriver.texts(dialog.getView()).contains(card));
     }
 
     @Test
