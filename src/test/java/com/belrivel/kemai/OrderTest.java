@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belrivel.kemai.bean.mine.order.SplitOrderResult;
 import com.belrivel.kemai.ui.activity.mine.InputPaymentActivity;
+import com.belrivel.kemai.ui.activity.mine.SetPaymentActivity;
 import com.belrivel.kemai.ui.activity.order.EvaluationActivity;
 import com.belrivel.kemai.ui.activity.order.MyOrderActivity;
 import com.belrivel.kemai.ui.activity.order.OrderDetailActivity;
@@ -214,6 +215,43 @@ public class OrderTest {
         AppDriver.finishTo(detail, input);
         assertEquals("1", status("14"));
         assertTrue(AppDriver.next(detail) instanceof PayResultActivity);
+    }
+
+    @Test
+    public void aPaymentPasswordSetFromTheDetailIsAskedForNext() {
+        AppDriver.login("13800000002", "abc456");
+        String address = AppDriver.api("address/create", "name", "阿山", "phone", "13800000002", "province", "北京市",
+                "city", "北京市", "area", "朝阳区", "street", "望京街道", "address", "广顺北大街5号", "is_default", "1")
+                .getAsJsonObject("data").get("address_id").getAsString();
+        String id = AppDriver.api("order/confirm", "member_address_id", address, "pay_channel", "1", "id_set", "4",
+                "products_id", "401", "quantity", "1").getAsJsonObject("result").get("order_id").getAsString();
+        Activity main = AppDriver.launchToMain();
+        main.findViewById(R.id.rb_mine).performClick();
+        AppDriver.settle(300);
+        main.findViewById(R.id.tv_check_all).performClick();
+        Activity orders = AppDriver.next(main);
+        RecyclerView rv = list(orders);
+        AppDriver.await(() -> orderIds(rv).contains(id));
+        row(rv, id, 0).performClick();
+        Activity detail = AppDriver.next(orders);
+        AppDriver.await(() -> AppDriver.texts(detail.getWindow().getDecorView()).contains("待付款"));
+
+        detail.findViewById(R.id.tv_operation_right).performClick();
+        AppDriver.settle(100);
+        android.widget.PopupWindow pay = AppDriver.popup();
+        pay.getContentView().findViewById(R.id.rb_balance).performClick();
+        pay.getContentView().findViewById(R.id.tv_pay_now).performClick();
+        Activity set = AppDriver.open(detail);
+        assertTrue(set instanceof SetPaymentActivity);
+        for (int i = 0; i < 2; i++) {
+            ((CodeEditText) set.findViewById(R.id.et_payment_code)).setText("246810");
+            set.findViewById(R.id.tv_set_submit).performClick();
+            AppDriver.settle(300);
+        }
+        AppDriver.settleUntil(set::isFinishing);
+        AppDriver.finishTo(detail, set);
+        AppDriver.popup().getContentView().findViewById(R.id.tv_pay_now).performClick();
+        assertTrue(AppDriver.next(detail) instanceof InputPaymentActivity);
     }
 
     @Test
