@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -101,6 +102,7 @@ public class LoginTest {
     public void passwordLogin() {
         Activity login = loginScreen();
         click(login, R.id.tv_by_username);
+        assertTrue(((EditText) login.findViewById(R.id.et_account_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
         type(login, R.id.et_account_number, "13800000001");
         type(login, R.id.et_account_pwd, "abc124");
         click(login, R.id.tv_login);
