@@ -119,8 +119,12 @@ public class SoundTest {
     public void scanningAGoodsCodeOpensTheGoods() {
         Activity scanner = AppDriver.fromHome(R.id.iv_scan_code);
         assertTrue(scanner instanceof ScannerActivity);
-        QRCodeView.showToCamera(QRCodeEncoder.syncEncodeQRCode("{\"goods_id\":\"3\",\"label_id\":\"1\"}", 400));
+        // A code that is no goods code leaves the scanner spotting.
+        QRCodeView.showToCamera(QRCodeEncoder.syncEncodeQRCode("https://app.example/download/index.html", 400));
         try {
+            AppDriver.settle(600);
+            assertFalse(scanner.isFinishing());
+            QRCodeView.showToCamera(QRCodeEncoder.syncEncodeQRCode("{\"goods_id\":\"3\",\"label_id\":\"1\"}", 400));
             AppDriver.settle(600);
         } finally {
             QRCodeView.showToCamera(null);
