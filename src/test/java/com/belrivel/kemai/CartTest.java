@@ -146,6 +146,9 @@ public class CartTest {
         assertEquals("1", left.get(0).get("goods_id").getAsString());
         assertTrue(AppDriver.texts(row(cart, 0)).contains("纯棉四件套"));
         AppDriver.await(() -> !AppDriver.texts(row(cart, 1)).contains("黄油手工曲奇"));
+        // The total now sits in the second row and follows the ticks there.
+        tick(cart, 0);
+        assertEquals("¥ 598.00", ((TextView) row(cart, 1).findViewById(R.id.tv_total)).getText().toString());
     }
 
     @Test
