@@ -667,13 +667,9 @@ public interface ApiManifest {
     @POST("goods/collect_goods_list")
     Observable<FavoriteListResult> getFavoriteList(@Header("token") String token, @Field("page") String page, @Field("num") String size);
 
-    /**
-     * The argument named goodsID is sent as collect_goods_id and the one named supplierID as
-     * goods_id. The server reads the keys, not the Java names.
-     */
     @FormUrlEncoded
     @POST("goods/collect_goods_delete")
-    Observable<BaseResult> deleteFavoriteGoods(@Header("token") String token, @Field("collect_goods_id") String goodsID, @Field("goods_id") String supplierID);
+    Observable<BaseResult> deleteFavoriteGoods(@Header("token") String token, @Field("collect_goods_id") String collectGoodsID, @Field("goods_id") String goodsID);
 
     @FormUrlEncoded
     @POST("record_goods/index")

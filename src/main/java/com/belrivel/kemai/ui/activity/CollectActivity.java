@@ -127,21 +127,21 @@ public class CollectActivity extends BaseRxActivity<CollectPresenter>
         mConfirmDialog.setOnClickListener(new ConfirmDialog.OnClickListener() {
             @Override
             public void onConfirm() {
-                // Keys are goods ids and values are collect ids, joined into two comma lists in
+                // Keys are collect ids and values are goods ids, joined into two comma lists in
                 // matching order. Keys "3" and "7" with values "a" and "b" give "3,7" and "a,b".
                 // The trailing comma is cut, which needs at least one entry; the isEmpty check
                 // guarantees that.
                 ArrayMap<String, String> checks = mAdapter.getCheckMap();
                 if (checks.isEmpty()) showToast("请选择商品");
                 else {
-                    StringBuilder goods = new StringBuilder();
-                    StringBuilder collect = new StringBuilder();
+                    StringBuilder collectIds = new StringBuilder();
+                    StringBuilder goodsIds = new StringBuilder();
                     for (int i = 0; i < checks.size(); i++) {
-                        goods.append(checks.keyAt(i)).append(",");
-                        collect.append(checks.valueAt(i)).append(",");
+                        collectIds.append(checks.keyAt(i)).append(",");
+                        goodsIds.append(checks.valueAt(i)).append(",");
                     }
-                    mPresenter.deleteFavoriteGoods(goods.deleteCharAt(goods.length() - 1).toString(),
-                            collect.deleteCharAt(collect.length() - 1).toString());
+                    mPresenter.deleteFavoriteGoods(collectIds.deleteCharAt(collectIds.length() - 1).toString(),
+                            goodsIds.deleteCharAt(goodsIds.length() - 1).toString());
                 }
             }
 
