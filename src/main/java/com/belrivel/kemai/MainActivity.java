@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
                 if (api.isWXAppInstalled()) {
                     int wxSdkVersion = api.getWXAppSupportAPI();
                     // 微信支持离线支付的最低版本
-                    if (wxSdkVersion >= 620823808) {
+                    if (wxSdkVersion >= com.tencent.mm.opensdk.constants.Build.OFFLINE_PAY_SDK_INT) {
                         api.sendReq(new JumpToOfflinePay.Req());
                     } else {
                         showToast("当前微信版本不支持，请及时升级");

@@ -108,7 +108,7 @@ class RechargeActivity : BaseRxActivity<WalletPresenter>(), WalletContract.View 
             setBackGroundLevel(0.5f)
             startActivityForResult(
                 Intent(mContext, DoubleConfirmActivity::class.java)
-                    .putExtra(CacheKey.CONFIRM_TYPE, 0)
+                    .putExtra(CacheKey.CONFIRM_TYPE, DoubleConfirmActivity.CONFIRM_RECHARGE)
                     .putExtra(CacheKey.CONFIRM_CHANNEL, mRechargeChannel)
                     .putExtra(CacheKey.CONFIRM_PRICE, amount),
                 REQUEST_CONFIRM)

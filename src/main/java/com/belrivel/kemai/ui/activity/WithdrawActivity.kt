@@ -94,7 +94,7 @@ class WithdrawActivity : BaseRxActivity<WalletPresenter>(), WalletContract.View 
                     // The window is dimmed to half opacity while the confirm screen is open. Every
                     // result for REQUEST_CONFIRM restores it.
                     setBackGroundLevel(0.5f)
-                    startActivityForResult(Intent(mContext, DoubleConfirmActivity::class.java).putExtra(CacheKey.CONFIRM_TYPE, 1).putExtra(CacheKey.CONFIRM_CHANNEL, mWithdrawChannel).putExtra(CacheKey.CONFIRM_PRICE, withdrawAmount), REQUEST_CONFIRM)
+                    startActivityForResult(Intent(mContext, DoubleConfirmActivity::class.java).putExtra(CacheKey.CONFIRM_TYPE, DoubleConfirmActivity.CONFIRM_WITHDRAW).putExtra(CacheKey.CONFIRM_CHANNEL, mWithdrawChannel).putExtra(CacheKey.CONFIRM_PRICE, withdrawAmount), REQUEST_CONFIRM)
                 }
             }
         }

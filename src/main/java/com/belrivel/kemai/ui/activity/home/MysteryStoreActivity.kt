@@ -391,13 +391,13 @@ class MysteryStoreActivity : BaseRxActivity<MysteryPresenter>(), MysteryContract
             if (child.discount_price == child.shop_price) {
                 // When the discount price equals the shop price, only the shop price is shown,
                 // without a strikethrough.
-                holder.setTextLine(2131363297, "¥${child.shop_price}", false)
+                holder.setTextLine(R.id.tv_goods_price, "¥${child.shop_price}", false)
                 holder.setText(R.id.tv_goods_discount, "")
             } else {
                 holder.setText(R.id.tv_goods_discount, "¥${child.discount_price}")
                 // The original price is struck through only when a different discount price is
                 // shown beside it.
-                holder.setTextLine(2131363297, "¥${child.shop_price}", true)
+                holder.setTextLine(R.id.tv_goods_price, "¥${child.shop_price}", true)
             }
 
             //商品产地

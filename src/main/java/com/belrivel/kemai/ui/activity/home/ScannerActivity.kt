@@ -116,11 +116,11 @@ class ScannerActivity : BaseActivity(), QRCodeView.Delegate {
     override fun onScanQRCodeSuccess(result: String?) {
         (getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).let {
             // Below API 26 a plain 100 ms vibration is used. On 26 and above a 100 ms one-shot
-            // effect is used, where -1 is VibrationEffect.DEFAULT_AMPLITUDE.
+            // effect is used.
             if (Build.VERSION.SDK_INT < 26) {
                 it.vibrate(100)
             } else {
-                it.vibrate(VibrationEffect.createOneShot(100, -1))
+                it.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
             }
         }
         result?.let {
