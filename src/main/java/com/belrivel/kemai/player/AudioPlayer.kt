@@ -16,6 +16,7 @@ import cc.runa.rsupport.utils.RLog
 
 import com.danikula.videocache.HttpProxyCacheServer
 import com.belrivel.kemai.base.KMApplication
+import com.belrivel.kemai.player.anno.PlayerState
 import com.belrivel.kemai.player.base.AudioFocusManager
 import com.belrivel.kemai.player.base.StateMediaPlayer
 import com.belrivel.kemai.player.cache.HttpProxyCacheHelper
@@ -73,7 +74,7 @@ class AudioPlayer : StateMediaPlayer(), OnCompletionListener, OnPreparedListener
     fun play(source: String, isCut: Boolean = false) {
         // Only state 3 resumes without reloading; every other state, or a forced switch, loads
         // source again.
-        if (!isCut && checkState() == 3) {
+        if (!isCut && checkState() == PlayerState.PAUSED) {
             startPlayer()
         } else {
             if (source.isEmpty()) {
@@ -81,7 +82,7 @@ class AudioPlayer : StateMediaPlayer(), OnCompletionListener, OnPreparedListener
                 return
             }
             // State 1 still has a prepare pending, so a second request is dropped.
-            if (checkState() == 1) {
+            if (checkState() == PlayerState.INITIALIZED) {
                 RLog.e(TAG, "正在准备资源，请稍候")
                 return
             }
@@ -121,7 +122,7 @@ class AudioPlayer : StateMediaPlayer(), OnCompletionListener, OnPreparedListener
     }
 
     fun pausePlayer() {
-        if (checkState() == 2) {
+        if (checkState() == PlayerState.STARTED) {
             pause()
             if (mWifiLock!!.isHeld) {
                 mWifiLock!!.release()
@@ -132,7 +133,7 @@ class AudioPlayer : StateMediaPlayer(), OnCompletionListener, OnPreparedListener
     }
 
     fun stopPlayer() {
-        if (checkState() == 2 || checkState() == 3 || checkState() == 5) {
+        if (checkState() == PlayerState.STARTED || checkState() == PlayerState.PAUSED || checkState() == PlayerState.COMPLETED) {
             audioFocusManager.abandonAudioFocus()
             stop()
             if (mWifiLock!!.isHeld) {
@@ -162,7 +163,7 @@ class AudioPlayer : StateMediaPlayer(), OnCompletionListener, OnPreparedListener
      */
     fun seekToPlayer(msec: Int) {
         // Seeks in other states are ignored without notice.
-        if (checkState() == 2 || checkState() == 3 || checkState() == 5) {
+        if (checkState() == PlayerState.STARTED || checkState() == PlayerState.PAUSED || checkState() == PlayerState.COMPLETED) {
             seekTo(msec)
         }
     }

@@ -62,7 +62,7 @@ class AudioFocusManager(val context: Context) : AudioManager.OnAudioFocusChangeL
     override fun onAudioFocusChange(focusChange: Int) {
         when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN -> {
-                if (isPausedByFocusLossTransient) AudioService.startPlayerServices(2)
+                if (isPausedByFocusLossTransient) AudioService.startPlayerServices(PlayerDevice.BOTH)
                 // Restores the stored volumes, undoing any halving done by a duck.
                 AudioService.adjustPlayerVolume(PlayerDevice.MAIN, SoundConfig.mainPlayerVolume)
                 AudioService.adjustPlayerVolume(PlayerDevice.DEPUTY, SoundConfig.deputyPlayerVolume)

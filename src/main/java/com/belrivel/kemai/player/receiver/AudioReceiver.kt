@@ -1,5 +1,6 @@
 package com.belrivel.kemai.player.receiver
 
+import com.belrivel.kemai.player.anno.PlayerState
 import com.belrivel.kemai.player.base.SoundConfig
 
 class AudioReceiver : BasePlayReceiver() {
@@ -17,8 +18,7 @@ class AudioReceiver : BasePlayReceiver() {
 
     override fun onBufferingUpdate(percent: Int) {}
 
-    // state 2 means the player is playing
     override fun onPlayStatus(state: Int) {
-        SoundConfig.isPlaying = state == 2
+        SoundConfig.isPlaying = state == PlayerState.STARTED
     }
 }

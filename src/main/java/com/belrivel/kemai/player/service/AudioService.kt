@@ -9,11 +9,13 @@ import cc.runa.rsupport.utils.RLog
 
 import com.belrivel.kemai.base.KMApplication
 import com.belrivel.kemai.player.AudioPlayer
+import com.belrivel.kemai.player.anno.PlayerDevice
+import com.belrivel.kemai.player.anno.PlayerState
 import com.belrivel.kemai.player.base.SoundConfig
 
 /**
- * Plays two audio tracks at once. The "device" extra selects the player:
- * 0 = main, 1 = deputy, anything else = both. Player state 2 means playing.
+ * Plays two audio tracks at once. The "device" extra selects the player (PlayerDevice):
+ * MAIN, DEPUTY, anything else = both.
  */
 class AudioService : Service() {
 
@@ -36,9 +38,9 @@ class AudioService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         // Only players in state 2 are stopped, but both are released regardless.
-        if (mainPlayer.checkState() == 2)
+        if (mainPlayer.checkState() == PlayerState.STARTED)
             mainPlayer.stopPlayer()
-        if (deputyPlayer.checkState() == 2)
+        if (deputyPlayer.checkState() == PlayerState.STARTED)
             deputyPlayer.stopPlayer()
         mainPlayer.releasePlayer()
         deputyPlayer.releasePlayer()
@@ -55,14 +57,14 @@ class AudioService : Service() {
                     // A missing "media" extra is stored as an empty URL.
                     val media = intent.getStringExtra("media") ?: ""
 
-                    // A missing "device" extra defaults to 2, which updates both URLs.
-                    when (intent.getIntExtra("device", 2)) {
+                    // A missing "device" extra defaults to BOTH, which updates both URLs.
+                    when (intent.getIntExtra("device", PlayerDevice.BOTH)) {
 
-                        0 -> {
+                        PlayerDevice.MAIN -> {
                             mainUrl = media
                             RLog.e("AudioPlayer", "开始切换音频 1")
                         }
-                        1 -> {
+                        PlayerDevice.DEPUTY -> {
                             deputyUrl = media
                             RLog.e("AudioPlayer", "开始切换音频 2")
                         }
@@ -76,22 +78,22 @@ class AudioService : Service() {
                 }
 
                 ACTION_START -> {
-                    when (intent.getIntExtra("device", 2)) {
-                        0 -> {
+                    when (intent.getIntExtra("device", PlayerDevice.BOTH)) {
+                        PlayerDevice.MAIN -> {
                             // A single-device start plays only while the shared flag is set.
                             // Otherwise it only logs, so one player can't begin playback on its
                             // own.
                             if (SoundConfig.isPlaying) {
                                 // The second argument is whether this player is already in state
                                 // 2.
-                                mainPlayer.play(mainUrl, mainPlayer.checkState() == 2)
+                                mainPlayer.play(mainUrl, mainPlayer.checkState() == PlayerState.STARTED)
                                 RLog.e("AudioPlayer", "开始播放音频 1")
                             } else
                                 RLog.e("AudioPlayer", "等待播放音频 1")
                         }
-                        1 -> {
+                        PlayerDevice.DEPUTY -> {
                             if (SoundConfig.isPlaying) {
-                                deputyPlayer.play(deputyUrl, deputyPlayer.checkState() == 2)
+                                deputyPlayer.play(deputyUrl, deputyPlayer.checkState() == PlayerState.STARTED)
                                 RLog.e("AudioPlayer", "开始播放音频 2")
                             } else
                                 RLog.e("AudioPlayer", "等待播放音频 2")
@@ -118,8 +120,8 @@ class AudioService : Service() {
                 }
 
                 ACTION_PAUSE -> {
-                    if (mainPlayer.checkState() == 2) mainPlayer.pausePlayer().also { RLog.e("AudioPlayer", "暂停播放音频 1") }
-                    if (deputyPlayer.checkState() == 2) deputyPlayer.pausePlayer().also { RLog.e("AudioPlayer", "暂停播放音频 2") }
+                    if (mainPlayer.checkState() == PlayerState.STARTED) mainPlayer.pausePlayer().also { RLog.e("AudioPlayer", "暂停播放音频 1") }
+                    if (deputyPlayer.checkState() == PlayerState.STARTED) deputyPlayer.pausePlayer().also { RLog.e("AudioPlayer", "暂停播放音频 2") }
                     // Cleared even if neither player was in state 2.
                     SoundConfig.isPlaying = false
                     return START_STICKY
@@ -129,11 +131,11 @@ class AudioService : Service() {
                     // Defaults to 1f when absent; applied equally to left and right.
                     val volume = intent.getFloatExtra("volume", 1f)
 
-                    when (intent.getIntExtra("device", 2)) {
-                        0 -> {
+                    when (intent.getIntExtra("device", PlayerDevice.BOTH)) {
+                        PlayerDevice.MAIN -> {
                             mainPlayer.setVolume(volume, volume)
                         }
-                        1 -> {
+                        PlayerDevice.DEPUTY -> {
                             deputyPlayer.setVolume(volume, volume)
                         }
                         else -> {

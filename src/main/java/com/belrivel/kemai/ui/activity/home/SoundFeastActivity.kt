@@ -26,6 +26,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.belrivel.kemai.R
 import com.belrivel.kemai.bean.home.SoundResult
 import com.belrivel.kemai.contract.SoundContract
+import com.belrivel.kemai.player.anno.PlayerDevice
 import com.belrivel.kemai.player.base.SoundConfig
 import com.belrivel.kemai.player.service.AudioService
 import com.belrivel.kemai.presenter.SoundPresenter
@@ -94,8 +95,8 @@ class SoundFeastActivity : BaseRxActivity<SoundPresenter>(), SoundContract.View 
                     SoundConfig.mainPlayerID = checkID
                     SoundConfig.mainPlayerName = checkName
                     // The resource is cached before the channel starts.
-                    AudioService.cacheMediaResource(0, soundUrl)
-                    AudioService.startPlayerServices(0)
+                    AudioService.cacheMediaResource(PlayerDevice.MAIN, soundUrl)
+                    AudioService.startPlayerServices(PlayerDevice.MAIN)
                 }
             }).show(mSoundOneID)
         }
@@ -107,8 +108,8 @@ class SoundFeastActivity : BaseRxActivity<SoundPresenter>(), SoundContract.View 
                     showSoundResult()
                     SoundConfig.deputyPlayerID = checkID
                     SoundConfig.deputyPlayerName = checkName
-                    AudioService.cacheMediaResource(1, soundUrl)
-                    AudioService.startPlayerServices(1)
+                    AudioService.cacheMediaResource(PlayerDevice.DEPUTY, soundUrl)
+                    AudioService.startPlayerServices(PlayerDevice.DEPUTY)
                 }
             }).show(mSoundTwoID)
         }
@@ -118,7 +119,7 @@ class SoundFeastActivity : BaseRxActivity<SoundPresenter>(), SoundContract.View 
                 AudioService.pausePlayerServices()
                 findViewById<ImageView>(R.id.iv_sound_launcher).setImageResource(R.drawable.ic_sound_play)
             } else {
-                AudioService.startPlayerServices(2)
+                AudioService.startPlayerServices(PlayerDevice.BOTH)
                 findViewById<ImageView>(R.id.iv_sound_launcher).setImageResource(R.drawable.ic_sound_pause)
             }
         }
@@ -169,7 +170,7 @@ class SoundFeastActivity : BaseRxActivity<SoundPresenter>(), SoundContract.View 
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // For example, progress 35 gives 0.35f.
                 SoundConfig.mainPlayerVolume = (progress / 100.0).toFloat()
-                AudioService.adjustPlayerVolume(0, SoundConfig.mainPlayerVolume)
+                AudioService.adjustPlayerVolume(PlayerDevice.MAIN, SoundConfig.mainPlayerVolume)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -179,7 +180,7 @@ class SoundFeastActivity : BaseRxActivity<SoundPresenter>(), SoundContract.View 
         findViewById<AppCompatSeekBar>(R.id.seek_volume_two).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 SoundConfig.deputyPlayerVolume = (progress / 100.0).toFloat()
-                AudioService.adjustPlayerVolume(1, SoundConfig.deputyPlayerVolume)
+                AudioService.adjustPlayerVolume(PlayerDevice.DEPUTY, SoundConfig.deputyPlayerVolume)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -217,10 +218,10 @@ class SoundFeastActivity : BaseRxActivity<SoundPresenter>(), SoundContract.View 
                 SoundConfig.mainPlayerName = result.result[0].title
                 // The resources are only cached here. Playback starts from a track selection or
                 // the launcher button.
-                AudioService.cacheMediaResource(0, result.result[0].file)
+                AudioService.cacheMediaResource(PlayerDevice.MAIN, result.result[0].file)
                 SoundConfig.deputyPlayerID = mSoundTwoID
                 SoundConfig.deputyPlayerName = result.result[1].title
-                AudioService.cacheMediaResource(1, result.result[1].file)
+                AudioService.cacheMediaResource(PlayerDevice.DEPUTY, result.result[1].file)
                 showSoundResult()
             } else {
                 SoundConfig.background?.let { findViewById<LinearLayout>(R.id.ll_parent_sound).background = it }
