@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.belrivel.kemai.R;
 import com.belrivel.kemai.bean.mine.order.ExclusiveResult;
 import com.belrivel.kemai.cons.CacheKey;
+import com.belrivel.kemai.cons.style.ExclusiveStyle;
 import com.belrivel.kemai.ui.activity.home.GoodsDetailActivity;
 import com.belrivel.kemai.ui.activity.home.MysteryStoreActivity;
 
@@ -34,12 +35,12 @@ public class ExclusiveAdapter extends BaseMultiItemQuickAdapter<ExclusiveResult,
         super(data);
         mIsNewcomerArea=isNewcomerArea;
         // item types: 1 banner, 2 title, 3 coupon, 4 discounted product, 5 product, 6 rank
-        addItemType(1, R.layout.item_exclusive_banner);
-        addItemType(2, R.layout.item_exclusive_title);
-        addItemType(3, R.layout.item_exclusive_ticket);
-        addItemType(4, R.layout.item_exclusive_discount);
-        addItemType(5, R.layout.item_exclusive_product);
-        addItemType(6, R.layout.item_exclusive_exp);
+        addItemType(ExclusiveStyle.BANNER, R.layout.item_exclusive_banner);
+        addItemType(ExclusiveStyle.TITLE, R.layout.item_exclusive_title);
+        addItemType(ExclusiveStyle.TICKET, R.layout.item_exclusive_ticket);
+        addItemType(ExclusiveStyle.DISCOUNT, R.layout.item_exclusive_discount);
+        addItemType(ExclusiveStyle.PRODUCT, R.layout.item_exclusive_product);
+        addItemType(ExclusiveStyle.EXP, R.layout.item_exclusive_exp);
     }
 
     public void setOnTicketListener(OnTicketListener listener) {
@@ -48,7 +49,7 @@ public class ExclusiveAdapter extends BaseMultiItemQuickAdapter<ExclusiveResult,
     @Override
     protected void convert(RViewHolder helper, ExclusiveResult item) {
         switch (item.getItemType()) {
-            case 1:
+            case ExclusiveStyle.BANNER:
                 RBanner rBanner = helper.getView(R.id.banner_exclusive);
                 rBanner.setPages(new RBanner.ViewCreator<ExclusiveResult.BannerBean>() {
                     @Override
@@ -76,10 +77,10 @@ public class ExclusiveAdapter extends BaseMultiItemQuickAdapter<ExclusiveResult,
                     }
                 });
                 break;
-            case 2:
+            case ExclusiveStyle.TITLE:
                 helper.setText(R.id.tv_exclusive_title, item.title);
                 break;
-            case 3:
+            case ExclusiveStyle.TICKET:
                 helper.setText(R.id.tv_discount_price, String.valueOf(item.coupon.actual_price));
                 helper.setText(R.id.tv_discount_condition, "满" + item.coupon.full_subtraction_price + "元可用");
                 helper.setText(R.id.tv_ticket_title, item.coupon.title);
@@ -105,7 +106,7 @@ public class ExclusiveAdapter extends BaseMultiItemQuickAdapter<ExclusiveResult,
                         mListener.onTicketClick(helper.getAdapterPosition(), item.coupon.coupon_id);
                 });
                 break;
-            case 4:
+            case ExclusiveStyle.DISCOUNT:
                 helper.setImageResource(getContext(), R.id.iv_cover, item.product.file, DesignUtils.dp2px(getContext(), 2));
                 helper.setText(R.id.tv_title_main, item.product.goods_name);
                 helper.setText(R.id.tv_title_sub, item.product.keyword);
@@ -117,7 +118,7 @@ public class ExclusiveAdapter extends BaseMultiItemQuickAdapter<ExclusiveResult,
                             .putExtra(CacheKey.GOODS_ID, item.product.goods_id).putExtra(CacheKey.GOODS_TYPE,mIsNewcomerArea?"is_newcomer":"is_vipdiscounts"));
                 });
                 break;
-            case 5:
+            case ExclusiveStyle.PRODUCT:
                 helper.setImageResource(getContext(), R.id.iv_cover, item.product.file, DesignUtils.dp2px(getContext(), 2));
                 helper.setText(R.id.tv_title_main, item.product.goods_name);
                 helper.setText(R.id.tv_title_sub, item.product.keyword);
@@ -128,7 +129,7 @@ public class ExclusiveAdapter extends BaseMultiItemQuickAdapter<ExclusiveResult,
                             .putExtra(CacheKey.GOODS_ID, item.product.goods_id).putExtra(CacheKey.GOODS_TYPE,mIsNewcomerArea?"is_newcomer":"is_vipdiscounts"));
                 });
                 break;
-            case 6:
+            case ExclusiveStyle.EXP:
                 helper.setText(R.id.tv_level_start, item.rank.now_mark);
                 helper.setText(R.id.tv_level_end, item.rank.next_mark);
                 ProgressBar progressBar = helper.getView(R.id.progress_bar_exp);
@@ -149,7 +150,7 @@ public class ExclusiveAdapter extends BaseMultiItemQuickAdapter<ExclusiveResult,
         // Throws if the position is outside the current data list.
         ExclusiveResult bean = getData().get(position);
         // Only coupon rows (type 3) are changed; a position holding any other row type is ignored.
-        if (bean.getItemType() == 3) {
+        if (bean.getItemType() == ExclusiveStyle.TICKET) {
             // Setting a non-"0" flag makes the rebind show the claimed text and background.
             bean.coupon.flag = "1";
             notifyItemChanged(position);

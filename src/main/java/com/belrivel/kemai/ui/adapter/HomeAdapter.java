@@ -34,6 +34,7 @@ import com.belrivel.kemai.bean.home.GoodsBean;
 import com.belrivel.kemai.bean.home.HeartBean;
 import com.belrivel.kemai.bean.home.HomeResult;
 import com.belrivel.kemai.cons.CacheKey;
+import com.belrivel.kemai.cons.style.HomeStyle;
 import com.belrivel.kemai.ui.activity.home.GoodsDetailActivity;
 import com.belrivel.kemai.ui.activity.home.MysteryStoreActivity;
 
@@ -140,13 +141,13 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeResult, RViewHold
 
     public HomeAdapter(List<HomeResult> data) {
         super(data);
-        addItemType(1, R.layout.item_home_header);
-        addItemType(2, R.layout.item_home_title);
-        addItemType(3, R.layout.item_home_hearts);
-        addItemType(4, R.layout.item_home_booth);
-        addItemType(5, R.layout.item_home_ad);
-        addItemType(6, R.layout.item_home_suggest);
-        addItemType(7, R.layout.item_home_guess);
+        addItemType(HomeStyle.HEADER, R.layout.item_home_header);
+        addItemType(HomeStyle.TITLE, R.layout.item_home_title);
+        addItemType(HomeStyle.HEARTS, R.layout.item_home_hearts);
+        addItemType(HomeStyle.BOOTH, R.layout.item_home_booth);
+        addItemType(HomeStyle.AD, R.layout.item_home_ad);
+        addItemType(HomeStyle.SUGGEST, R.layout.item_home_suggest);
+        addItemType(HomeStyle.GUESS, R.layout.item_home_guess);
         // Guess cards (type 7) take 3 spans and every other type takes 6. With a 6-span grid, two
         // guess cards share a row and each other row fills the width.
         setGridSpanSizeLookup((gridLayoutManager, viewType, position) -> {
@@ -173,7 +174,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeResult, RViewHold
         switch (item.getItemType()) {
 
             // 头部滚图
-            case 1:
+            case HomeStyle.HEADER:
                 // The header row carries two banners. The top one auto-scrolls every 3000 ms and
                 // the bottom one every 2500 ms.
                 RBanner bannerHeader = helper.getView(R.id.banner_header);
@@ -297,7 +298,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeResult, RViewHold
                 break;
 
             // 标题
-            case 2:
+            case HomeStyle.TITLE:
 
                 helper.setText(R.id.tv_home_title, item.title.content);
                 // The examine link shows only when canJump is set.
@@ -315,7 +316,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeResult, RViewHold
                 break;
 
             // 心
-            case 3:
+            case HomeStyle.HEARTS:
 
                 RecyclerView rvHeart = helper.getView(R.id.rv_home_hearts);
                 rvHeart.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -353,7 +354,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeResult, RViewHold
                 break;
 
             // 摊位
-            case 4:
+            case HomeStyle.BOOTH:
                 TabLayout tlHome = helper.getView(R.id.tl_home_booth);
                 AutoMeasureGridView gv = helper.getView(R.id.gv_home_booth);
                 // A tab bar without tabs gets them built here, and the first bind builds the grid
@@ -407,7 +408,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeResult, RViewHold
                 break;
 
             // 广告
-            case 5:
+            case HomeStyle.AD:
                 // The ad row reuses the banner_ad ID inside its own layout and pages through
                 // item.fixed every 3000 ms.
                 RBanner bannerSuggest = helper.getView(R.id.banner_ad);
@@ -437,7 +438,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeResult, RViewHold
                 break;
 
             // 超值组合
-            case 6:
+            case HomeStyle.SUGGEST:
                 RecyclerView rvMallSuggest = helper.getView(R.id.rv_mall_suggest);
                 rvMallSuggest.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                 // Combo items pass explore_id as the goods ID, with isFormCP true so the detail
@@ -464,7 +465,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeResult, RViewHold
                 break;
 
             // 猜你喜欢
-            case 7:
+            case HomeStyle.GUESS:
 
                 helper.setImageResource(getContext(), R.id.iv_goods_cover, item.guess.getFile(), DesignUtils.dp2px(getContext(), 2));
 

@@ -29,6 +29,7 @@ import com.belrivel.kemai.bean.goods.ExploreBean;
 import com.belrivel.kemai.bean.goods.GoodsEntity;
 import com.belrivel.kemai.bean.mall.MallResult;
 import com.belrivel.kemai.cons.CacheKey;
+import com.belrivel.kemai.cons.style.MallStyle;
 import com.belrivel.kemai.ui.activity.home.GoodsDetailActivity;
 import com.belrivel.kemai.ui.activity.home.MysteryStoreActivity;
 
@@ -48,12 +49,12 @@ public class MallAdapter extends BaseMultiItemQuickAdapter<MallResult, RViewHold
      */
     public MallAdapter(List<MallResult> data) {
         super(data);
-        addItemType(1, R.layout.item_mall_header);
-        addItemType(2, R.layout.item_mall_plate);
-        addItemType(3, R.layout.item_mall_title);
-        addItemType(4, R.layout.item_mall_suggest);
-        addItemType(5, R.layout.item_mall_split);
-        addItemType(6, R.layout.item_mall_popular);
+        addItemType(MallStyle.HEADER, R.layout.item_mall_header);
+        addItemType(MallStyle.PLATE, R.layout.item_mall_plate);
+        addItemType(MallStyle.TITLE, R.layout.item_mall_title);
+        addItemType(MallStyle.SUGGEST, R.layout.item_mall_suggest);
+        addItemType(MallStyle.SPLIT, R.layout.item_mall_split);
+        addItemType(MallStyle.POPULAR, R.layout.item_mall_popular);
     }
 
     public void setOnListener(BuyNowListener listener) {
@@ -63,7 +64,7 @@ public class MallAdapter extends BaseMultiItemQuickAdapter<MallResult, RViewHold
     @Override
     protected void convert(RViewHolder helper, MallResult item) {
         switch (item.getItemType()) {
-            case 1:
+            case MallStyle.HEADER:
                 RBanner banner = helper.getView(R.id.banner_header);
                 // The banner turns its pages automatically every 3000 ms.
                 banner.setPages(new RBanner.ViewCreator<ADEntity>() {
@@ -95,7 +96,7 @@ public class MallAdapter extends BaseMultiItemQuickAdapter<MallResult, RViewHold
                     }
                 });
                 break;
-            case 2:
+            case MallStyle.PLATE:
                 helper.setImageResource(getContext(), R.id.iv_plate_cover, item.plateData.getAdv());
                 helper.setText(R.id.tv_plate_type, item.plateData.getTitle());
                 helper.setText(R.id.tv_plate_title, item.plateData.getDescribe());
@@ -104,7 +105,7 @@ public class MallAdapter extends BaseMultiItemQuickAdapter<MallResult, RViewHold
                 // before a plate can be tapped.
                 helper.getView(R.id.iv_plate_cover).setOnClickListener(v-> mListener.onClick(String.valueOf(item.plateData.getGoods_classify_id())));
                 break;
-            case 3:
+            case MallStyle.TITLE:
                 helper.setText(R.id.tv_title_name,item.title.content);
                 helper.setVisible(R.id.tv_title_more,item.title.canJump);
                 helper.getView(R.id.tv_title_more).setOnClickListener(v -> {
@@ -115,7 +116,7 @@ public class MallAdapter extends BaseMultiItemQuickAdapter<MallResult, RViewHold
                     }
                 });
                 break;
-            case 4:
+            case MallStyle.SUGGEST:
                 RecyclerView recyclerView = helper.getView(R.id.rv_mall_suggest);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                 // A new inner adapter is created on every bind. Collect changes made in the inner
@@ -138,9 +139,9 @@ public class MallAdapter extends BaseMultiItemQuickAdapter<MallResult, RViewHold
                 recyclerView.setAdapter(adapter);
                 break;
             // The split row has no data to bind.
-            case 5:
+            case MallStyle.SPLIT:
                 break;
-            case 6:
+            case MallStyle.POPULAR:
                 helper.setText(R.id.tv_popular_title, item.populars.getTitle());
                 AutoMeasureGridView gridView = helper.getView(R.id.gv_mall_popular);
                 // A new grid adapter is set on each bind, so the grid always reflects the current

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.belrivel.kemai.R
 import com.belrivel.kemai.bean.mine.order.SplitOrderResult
 import com.belrivel.kemai.cons.CacheKey
+import com.belrivel.kemai.cons.style.OrderStyle
 import com.belrivel.kemai.ui.activity.order.OrderDetailActivity
 import com.belrivel.kemai.widget.common.OrderButton
 
@@ -20,9 +21,9 @@ class MyOrderAdapter(data: MutableList<SplitOrderResult>) : BaseMultiItemQuickAd
     private var mListener: OrderFuncListener? = null
 
     init {
-        addItemType(0, R.layout.item_my_order_header)
-        addItemType(1, R.layout.item_my_order_goods)
-        addItemType(2, R.layout.item_my_order_footer)
+        addItemType(OrderStyle.HEADER, R.layout.item_my_order_header)
+        addItemType(OrderStyle.CONTENT, R.layout.item_my_order_goods)
+        addItemType(OrderStyle.FOOTER, R.layout.item_my_order_footer)
         // 点击订单的任一行进入订单详情
         setOnItemClickListener { _, _, position ->
             context.startActivity(Intent(context, OrderDetailActivity::class.java)
@@ -47,7 +48,7 @@ class MyOrderAdapter(data: MutableList<SplitOrderResult>) : BaseMultiItemQuickAd
 
     override fun convert(holder: RViewHolder, item: SplitOrderResult) {
         when (item.itemType) {
-            0 -> {
+            OrderStyle.HEADER -> {
                 holder.setText(R.id.tv_order_date, item.date)
                 holder.setText(R.id.tv_order_status, when (item.status) {
                     "0" -> "待付款"
@@ -60,13 +61,13 @@ class MyOrderAdapter(data: MutableList<SplitOrderResult>) : BaseMultiItemQuickAd
                     else -> ""
                 })
             }
-            1 -> {
+            OrderStyle.CONTENT -> {
                 holder.setImageResource(context, R.id.iv_order_cover, item.goods?.cover, DesignUtils.dp2px(context, 2F))
                 holder.setText(R.id.tv_order_name, item.goods?.title)
                 holder.setText(R.id.tv_order_price, "¥${item.goods?.price}")
                 holder.setText(R.id.tv_order_num, "x${item.goods?.num}")
             }
-            2 -> {
+            OrderStyle.FOOTER -> {
                 holder.setText(R.id.tv_total_num, "共${item.totalNum}件  合计  ")
                 holder.setText(R.id.tv_total_price, "¥${item.totalPrice}")
                 val left = holder.getView<OrderButton>(R.id.tv_operation_left)

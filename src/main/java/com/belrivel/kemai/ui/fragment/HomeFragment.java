@@ -18,6 +18,7 @@ import com.belrivel.kemai.bean.home.HomeResult;
 import com.belrivel.kemai.bean.home.RecommendBean;
 import com.belrivel.kemai.bean.home.RecommendEntity;
 import com.belrivel.kemai.cons.CacheKey;
+import com.belrivel.kemai.cons.style.HomeStyle;
 import com.belrivel.kemai.contract.HomeContract;
 import com.belrivel.kemai.presenter.HomePresenter;
 import com.belrivel.kemai.ui.activity.ExploreDetailActivity;
@@ -253,7 +254,7 @@ public class HomeFragment extends BaseRxFragment<HomePresenter> implements HomeC
                 if(guessList.size() > 0) {
                     List<HomeResult> results = new ArrayList<>();
                     for (RecommendEntity home : guessList)
-                        results.add(new HomeResult().setGuess(home).setItemType(7));
+                        results.add(new HomeResult().setGuess(home).setItemType(HomeStyle.GUESS));
                     mAdapter.addData(results);
                     mRefreshLayout.finishLoadMore();
                     // When the current page equals the last page, load-more stays off until the
@@ -292,24 +293,24 @@ public class HomeFragment extends BaseRxFragment<HomePresenter> implements HomeC
     private List<HomeResult> getDefaultData(HomeDataResult result) {
         List<HomeResult> data = new ArrayList<>();
         //广告 + more
-        data.add(new HomeResult().setBanners(result.getData().getBanner1()).setADs(result.getData().getBanner2()).setItemType(1));
+        data.add(new HomeResult().setBanners(result.getData().getBanner1()).setADs(result.getData().getBanner2()).setItemType(HomeStyle.HEADER));
         //心品推荐
-        data.add(new HomeResult().setTitle("心品推荐", false).setItemType(2));
+        data.add(new HomeResult().setTitle("心品推荐", false).setItemType(HomeStyle.TITLE));
         HomeResult hearts = new HomeResult();
         hearts.setHearts(result.getData().getHeart_list());
-        hearts.setItemType(3);
+        hearts.setItemType(HomeStyle.HEARTS);
         data.add(hearts);
         //摊位推荐
-        data.add(new HomeResult().setBooths(result.getData().getClass_list()).setItemType(4));
+        data.add(new HomeResult().setBooths(result.getData().getClass_list()).setItemType(HomeStyle.BOOTH));
         //广告
-        data.add(new HomeResult().setFixed(result.getData().getBanner3()).setItemType(5));
+        data.add(new HomeResult().setFixed(result.getData().getBanner3()).setItemType(HomeStyle.AD));
         //超值组合推荐
-        data.add(new HomeResult().setTitle("超值组合推荐", true).setItemType(2));
-        data.add(new HomeResult().setSuggest(result.getData().getExplore_list()).setItemType(6));
+        data.add(new HomeResult().setTitle("超值组合推荐", true).setItemType(HomeStyle.TITLE));
+        data.add(new HomeResult().setSuggest(result.getData().getExplore_list()).setItemType(HomeStyle.SUGGEST));
         //猜你喜欢
-        data.add(new HomeResult().setTitle("猜你喜欢", false).setItemType(2));
+        data.add(new HomeResult().setTitle("猜你喜欢", false).setItemType(HomeStyle.TITLE));
         List<RecommendEntity> guesses = result.getData().getRecommend_list().getData();
-        for (RecommendEntity home : guesses) data.add(new HomeResult().setGuess(home).setItemType(7));
+        for (RecommendEntity home : guesses) data.add(new HomeResult().setGuess(home).setItemType(HomeStyle.GUESS));
         return data;
     }
 

@@ -26,6 +26,7 @@ import com.belrivel.kemai.bean.goods.PlateEntity;
 import com.belrivel.kemai.bean.goods.ReviewResult;
 import com.belrivel.kemai.bean.mall.MallResult;
 import com.belrivel.kemai.cons.CacheKey;
+import com.belrivel.kemai.cons.style.MallStyle;
 import com.belrivel.kemai.contract.GoodsContract;
 import com.belrivel.kemai.presenter.GoodsPresenter;
 import com.belrivel.kemai.ui.activity.ExploreDetailActivity;
@@ -196,16 +197,16 @@ public class MallFragment extends BaseRxFragment<GoodsPresenter> implements Good
      */
     private List<MallResult> getDefaultData(MallDataResult result) {
         List<MallResult> defaultList = new ArrayList<>();
-        defaultList.add(new MallResult().setBanners(result.getResult().getAdv_list()).setItemType(1));
+        defaultList.add(new MallResult().setBanners(result.getResult().getAdv_list()).setItemType(MallStyle.HEADER));
         for (PlateEntity plate : result.getResult().getClass_list()) {
-            defaultList.add(new MallResult().setPlate(plate).setItemType(2));
+            defaultList.add(new MallResult().setPlate(plate).setItemType(MallStyle.PLATE));
         }
-        defaultList.add(new MallResult().setTitle("超值组合推荐", true).setItemType(3));
-        defaultList.add(new MallResult().setSuggest(result.getExplore_list()).setItemType(4));
-        defaultList.add(new MallResult().setTitle("精选热门推荐", false).setItemType(3));
-        defaultList.add(new MallResult().setItemType(5));
+        defaultList.add(new MallResult().setTitle("超值组合推荐", true).setItemType(MallStyle.TITLE));
+        defaultList.add(new MallResult().setSuggest(result.getExplore_list()).setItemType(MallStyle.SUGGEST));
+        defaultList.add(new MallResult().setTitle("精选热门推荐", false).setItemType(MallStyle.TITLE));
+        defaultList.add(new MallResult().setItemType(MallStyle.SPLIT));
         for (GoodsBean bean : result.getResult().getData()) {
-            defaultList.add(new MallResult().setPopular(bean).setItemType(6));
+            defaultList.add(new MallResult().setPopular(bean).setItemType(MallStyle.POPULAR));
         }
         return defaultList;
     }

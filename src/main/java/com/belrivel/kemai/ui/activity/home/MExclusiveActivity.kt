@@ -11,6 +11,7 @@ import com.belrivel.kemai.bean.home.func.MExclusiveResult
 import com.belrivel.kemai.bean.member.MemberBenefitResult
 import com.belrivel.kemai.bean.mine.MemberResult
 import com.belrivel.kemai.bean.mine.order.ExclusiveResult
+import com.belrivel.kemai.cons.style.ExclusiveStyle
 import com.belrivel.kemai.contract.MemberContract
 import com.belrivel.kemai.presenter.MemberPresenter
 import com.belrivel.kemai.ui.adapter.ExclusiveAdapter
@@ -99,27 +100,27 @@ class MExclusiveActivity : BaseRxActivity<MemberPresenter>(), MemberContract.Vie
         val list: MutableList<ExclusiveResult> = ArrayList()
 
         // item types: 1 banner, 2 title, 4 discount, 5 product, 6 rank
-        var data1 = ExclusiveResult().setBanners(data.bannar).setItemType(1)
+        var data1 = ExclusiveResult().setBanners(data.bannar).setItemType(ExclusiveStyle.BANNER)
         list.add(data1)
 
-        data1 = ExclusiveResult().setTitle("会员专属优惠").setItemType(2)
+        data1 = ExclusiveResult().setTitle("会员专属优惠").setItemType(ExclusiveStyle.TITLE)
         list.add(data1)
         for (product in data.vipdiscounts) {
-            data1 = ExclusiveResult().setProduct(product).setItemType(4)
+            data1 = ExclusiveResult().setProduct(product).setItemType(ExclusiveStyle.DISCOUNT)
             list.add(data1)
         }
 
-        data1 = ExclusiveResult().setTitle("会员专属产品").setItemType(2)
+        data1 = ExclusiveResult().setTitle("会员专属产品").setItemType(ExclusiveStyle.TITLE)
         list.add(data1)
         for (product in data.vip) {
-            data1 = ExclusiveResult().setProduct(product).setItemType(5)
+            data1 = ExclusiveResult().setProduct(product).setItemType(ExclusiveStyle.PRODUCT)
             list.add(data1)
         }
 
-        data1 = ExclusiveResult().setTitle("会员等级").setItemType(2)
+        data1 = ExclusiveResult().setTitle("会员等级").setItemType(ExclusiveStyle.TITLE)
         list.add(data1)
 
-        data1 = ExclusiveResult().setRank(data.rank).setItemType(6)
+        data1 = ExclusiveResult().setRank(data.rank).setItemType(ExclusiveStyle.EXP)
         list.add(data1)
         return list
     }

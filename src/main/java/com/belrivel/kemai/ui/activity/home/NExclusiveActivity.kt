@@ -11,6 +11,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.belrivel.kemai.R
 import com.belrivel.kemai.bean.home.func.NExclusiveResult
 import com.belrivel.kemai.bean.mine.order.ExclusiveResult
+import com.belrivel.kemai.cons.style.ExclusiveStyle
 import com.belrivel.kemai.contract.NewcomerContract
 import com.belrivel.kemai.presenter.NewcomerPresenter
 import com.belrivel.kemai.ui.adapter.ExclusiveAdapter
@@ -124,7 +125,7 @@ class NExclusiveActivity : BaseRxActivity<NewcomerPresenter>(), NewcomerContract
                         for (data in product.data) {
                             // Appended products use item type 5, while products from the first
                             // page use type 4.
-                            val bean = ExclusiveResult().setProduct(data).setItemType(5)
+                            val bean = ExclusiveResult().setProduct(data).setItemType(ExclusiveStyle.PRODUCT)
                             newExclusive.add(bean)
                         }
                         mAdapter?.addData(newExclusive)
@@ -163,18 +164,18 @@ class NExclusiveActivity : BaseRxActivity<NewcomerPresenter>(), NewcomerContract
     private fun getDefaultData(result: NExclusiveResult): MutableList<ExclusiveResult> {
         val exclusive = mutableListOf<ExclusiveResult>()
         val bc =
-            ExclusiveResult().setBanners(result.bannar).setItemType(1)
+            ExclusiveResult().setBanners(result.bannar).setItemType(ExclusiveStyle.BANNER)
         exclusive.add(bc)
-        val tp = ExclusiveResult().setTitle("新人专属优惠").setItemType(2)
+        val tp = ExclusiveResult().setTitle("新人专属优惠").setItemType(ExclusiveStyle.TITLE)
         exclusive.add(tp)
         for (data in result.coupon) {
-            val bean = ExclusiveResult().setCoupon(data).setItemType(3)
+            val bean = ExclusiveResult().setCoupon(data).setItemType(ExclusiveStyle.TICKET)
             exclusive.add(bean)
         }
-        val pc = ExclusiveResult().setTitle("新人专属产品").setItemType(2)
+        val pc = ExclusiveResult().setTitle("新人专属产品").setItemType(ExclusiveStyle.TITLE)
         exclusive.add(pc)
         for (data in result.result.data) {
-            val bean = ExclusiveResult().setProduct(data).setItemType(4)
+            val bean = ExclusiveResult().setProduct(data).setItemType(ExclusiveStyle.DISCOUNT)
             exclusive.add(bean)
         }
         return exclusive

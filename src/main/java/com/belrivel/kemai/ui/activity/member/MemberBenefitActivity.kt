@@ -20,6 +20,7 @@ import com.belrivel.kemai.bean.member.MemberBenefitResult
 import com.belrivel.kemai.bean.member.MemberRankBean
 import com.belrivel.kemai.bean.member.MemberRankEntity
 import com.belrivel.kemai.bean.mine.MemberResult
+import com.belrivel.kemai.cons.style.MemberStyle
 import com.belrivel.kemai.contract.MemberContract
 import com.belrivel.kemai.presenter.MemberPresenter
 import com.belrivel.kemai.widget.common.CommonTitleBar
@@ -51,15 +52,15 @@ class MemberBenefitActivity : BaseRxActivity<MemberPresenter>(), MemberContract.
     override fun onGetBenefit(result: MemberBenefitResult?) {
         val data = result?.data ?: return
         val list = mutableListOf<BenefitResult>()
-        list.add(BenefitResult(0).setCard_2(data.rank_list).bindCardNumber(data.card_number))
+        list.add(BenefitResult(MemberStyle.CARD).setCard_2(data.rank_list).bindCardNumber(data.card_number))
         // 先显示会员当前等级的权益，滑动会员卡时切换
         val current = data.rank_list.firstOrNull { it.member_rank_id == data.member_rank_id }
-        list.add(BenefitResult(1, "${current?.rank_name ?: ""}权益").setBenefit_2(current?.ship_list ?: emptyList()))
-        list.add(BenefitResult(2).setBanner(data.bannar))
-        list.add(BenefitResult(3, "会员专属优惠"))
-        data.vipdiscounts.forEach { list.add(BenefitResult(5).setProduct_2(it)) }
-        list.add(BenefitResult(3, "会员专属产品"))
-        data.vip.forEach { list.add(BenefitResult(4).setProduct_2(it)) }
+        list.add(BenefitResult(MemberStyle.BENEFIT, "${current?.rank_name ?: ""}权益").setBenefit_2(current?.ship_list ?: emptyList()))
+        list.add(BenefitResult(MemberStyle.BANNER).setBanner(data.bannar))
+        list.add(BenefitResult(MemberStyle.TITLE, "会员专属优惠"))
+        data.vipdiscounts.forEach { list.add(BenefitResult(MemberStyle.DISCOUNT).setProduct_2(it)) }
+        list.add(BenefitResult(MemberStyle.TITLE, "会员专属产品"))
+        data.vip.forEach { list.add(BenefitResult(MemberStyle.PRODUCT).setProduct_2(it)) }
         if (mAdapter == null) {
             mAdapter = BenefitAdapter(list, data.member_rank_id)
             findViewById<RecyclerView>(R.id.rv_member_benefit).adapter = mAdapter
@@ -78,17 +79,17 @@ class MemberBenefitActivity : BaseRxActivity<MemberPresenter>(), MemberContract.
         val activity = this@MemberBenefitActivity
 
         init {
-            addItemType(0, R.layout.item_benefit_card)
-            addItemType(1, R.layout.item_benefit_info)
-            addItemType(2, R.layout.item_exclusive_banner)
-            addItemType(3, R.layout.item_exclusive_title)
-            addItemType(4, R.layout.item_exclusive_product)
-            addItemType(5, R.layout.item_exclusive_discount)
+            addItemType(MemberStyle.CARD, R.layout.item_benefit_card)
+            addItemType(MemberStyle.BENEFIT, R.layout.item_benefit_info)
+            addItemType(MemberStyle.BANNER, R.layout.item_exclusive_banner)
+            addItemType(MemberStyle.TITLE, R.layout.item_exclusive_title)
+            addItemType(MemberStyle.PRODUCT, R.layout.item_exclusive_product)
+            addItemType(MemberStyle.DISCOUNT, R.layout.item_exclusive_discount)
         }
 
         override fun convert(holder: RViewHolder, item: BenefitResult) {
             when (item.itemType) {
-                0 -> {
+                MemberStyle.CARD -> {
                     val rv = holder.getView<RecyclerView>(R.id.rv_benefit_card)
                     rv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                     if (rv.onFlingListener == null) PagerSnapHelper().attachToRecyclerView(rv)
@@ -98,20 +99,20 @@ class MemberBenefitActivity : BaseRxActivity<MemberPresenter>(), MemberContract.
                     val index = item.card.indexOfFirst { it.member_rank_id == rankID }
                     if (index != -1) rv.scrollToPosition(index)
                 }
-                1 -> {
+                MemberStyle.BENEFIT -> {
                     holder.setText(R.id.tv_benefit_title, item.title)
                     val rv = holder.getView<RecyclerView>(R.id.rv_benefit_info)
                     rv.layoutManager = GridLayoutManager(context, 4)
                     rv.adapter = InfoAdapter(item.benefit)
                 }
-                2 -> {
+                MemberStyle.BANNER -> {
                     holder.getView<RBanner<BannerBean>>(R.id.banner_exclusive)
                         .setPages(BenefitBannerCreator(this), item.banners).startTurning(2000)
                     holder.getView<RBanner<BannerBean>>(R.id.banner_exclusive)
                         .setOnPageClickListener(BenefitBannerClickListener(this))
                 }
-                3 -> holder.setText(R.id.tv_exclusive_title, item.title)
-                4 -> {
+                MemberStyle.TITLE -> holder.setText(R.id.tv_exclusive_title, item.title)
+                MemberStyle.PRODUCT -> {
                     holder.setImageResource(context, R.id.iv_cover, item.product?.file, DesignUtils.dp2px(context, 2F))
                     holder.setText(R.id.tv_title_main, item.product?.goods_name)
                     holder.setText(R.id.tv_title_sub, item.product?.keyword)
@@ -119,7 +120,7 @@ class MemberBenefitActivity : BaseRxActivity<MemberPresenter>(), MemberContract.
                     holder.setText(R.id.tv_discount, "¥" + item.product?.shop_price)
                     holder.itemView.setOnClickListener(BenefitProductClickListener(this, item))
                 }
-                5 -> {
+                MemberStyle.DISCOUNT -> {
                     holder.setImageResource(context, R.id.iv_cover, item.product?.file, DesignUtils.dp2px(context, 2F))
                     holder.setText(R.id.tv_title_main, item.product?.goods_name)
                     holder.setText(R.id.tv_title_sub, item.product?.keyword)
@@ -135,7 +136,7 @@ class MemberBenefitActivity : BaseRxActivity<MemberPresenter>(), MemberContract.
          * 换成滑到的会员卡的权益
          */
         fun updateBenefitInfo(title: String, benefit: List<MemberRankBean>) {
-            val index = data.indexOfFirst { it.itemType == 1 }
+            val index = data.indexOfFirst { it.itemType == MemberStyle.BENEFIT }
             if (index == -1) return
             data[index].title = title
             data[index].setBenefit_2(benefit)

@@ -25,6 +25,7 @@ import com.belrivel.kemai.R
 import com.belrivel.kemai.bean.goods.cart.CartResult
 import com.belrivel.kemai.bean.goods.cart.TransCartData
 import com.belrivel.kemai.cons.CacheKey
+import com.belrivel.kemai.cons.style.CartStyle
 import com.belrivel.kemai.contract.CartContract
 import com.belrivel.kemai.presenter.CartPresenter
 import com.belrivel.kemai.MainActivity
@@ -167,15 +168,15 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
                 mGoodsNum = 0
                 for (goods in it.result) {
                     mGoodsNum++
-                    list.add(TransCartData(0).setCartData(goods))
+                    list.add(TransCartData(CartStyle.GOODS).setCartData(goods))
                 }
-                list.add(TransCartData(1))
+                list.add(TransCartData(CartStyle.TOTAL))
                 findViewById<TextView>(R.id.tv_buy_now).text = "立即结算"
                 if (!mEditMode) {
                     findViewById<TextView>(R.id.tv_buy_now).visibility = View.VISIBLE
                 }
             } else {
-                list.add(TransCartData(2))
+                list.add(TransCartData(CartStyle.EMPTY))
                 mGoodsNum = 0
                 // An empty cart leaves edit mode so the select-all bar and title text reset.
                 if (mEditMode) {
@@ -185,7 +186,7 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
             }
 
             val guessList = it.recommend_list
-            list.add(TransCartData(3).setGuessData(guessList))
+            list.add(TransCartData(CartStyle.GUESS).setGuessData(guessList))
 
             if (mAdapter == null) {
                 findViewById<RecyclerView>(R.id.rv_cart).layoutManager = LinearLayoutManager(this)
@@ -289,15 +290,15 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
 
         init {
             // 0:商品 1:合计 2:空购物车 3:猜你喜欢
-            addItemType(0, R.layout.item_cart_goods)
-            addItemType(2, R.layout.item_cart_empty)
-            addItemType(1, R.layout.item_cart_total)
-            addItemType(3, R.layout.item_cart_guess)
+            addItemType(CartStyle.GOODS, R.layout.item_cart_goods)
+            addItemType(CartStyle.EMPTY, R.layout.item_cart_empty)
+            addItemType(CartStyle.TOTAL, R.layout.item_cart_total)
+            addItemType(CartStyle.GUESS, R.layout.item_cart_guess)
 
             for (i in 0 until data.size) {
                 when (data[i].itemType) {
-                    0 -> checkTotal++
-                    1 -> indexTotal = i
+                    CartStyle.GOODS -> checkTotal++
+                    CartStyle.TOTAL -> indexTotal = i
                 }
             }
         }
@@ -309,12 +310,12 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
             super.setList(list)
             checkSum = 0
             checkTotal = 0
-            indexTotal = data.indexOfFirst { it.itemType == 1 }
+            indexTotal = data.indexOfFirst { it.itemType == CartStyle.TOTAL }
         }
 
         override fun convert(holder: RViewHolder, item: TransCartData) {
             when (item.itemType) {
-                0 -> {
+                CartStyle.GOODS -> {
                     with(holder) {
                         val checkBox = getView<CheckBox>(R.id.cb_goods)
                         // The stored state is restored with no listener, so binding fires none; a
@@ -403,12 +404,12 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
                         })
                     }
                 }
-                1 -> {
+                CartStyle.TOTAL -> {
                     val sum = settleCart()
                     holder.setText(R.id.tv_total, "¥ " + sum)
                     holder.setText(R.id.tv_total_cart, "¥ " + sum)
                 }
-                2 -> {
+                CartStyle.EMPTY -> {
                     // 空购物车时回到首页
                     holder.getView<TextView>(R.id.tv_go_home).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(p0: View?) {
@@ -417,7 +418,7 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
                         }
                     })
                 }
-                3 -> {
+                CartStyle.GUESS -> {
                     val guessAdapter = GuessAdapter(item.guess)
                     guessAdapter.setOnClickListener(object : GuessAdapter.OnClickListener {
                         override fun onCollect(goodsID: String, isCollect: Boolean) {
@@ -460,9 +461,9 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
          */
         fun checkAll(isAll: Boolean) {
             // Unchecking clears the selected count; checking all sets it to the number of goods rows.
-            checkSum = if (isAll) data.count { it.itemType == 0 } else 0
+            checkSum = if (isAll) data.count { it.itemType == CartStyle.GOODS } else 0
             data.forEach {
-                if (it.itemType == 0) {
+                if (it.itemType == CartStyle.GOODS) {
                     it.goods?.isCheck = isAll
                 }
             }
@@ -479,7 +480,7 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
             // "45.50".
             var sum = 0.0 as Double
             data.forEach {
-                if (it.itemType == 0 && it.goods?.isCheck == true) {
+                if (it.itemType == CartStyle.GOODS && it.goods?.isCheck == true) {
                     sum += (it.goods?.price ?: "0").toDouble() * (it.goods?.number ?: "1").toInt()
                 }
             }
@@ -506,7 +507,7 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
             // "12,15"; rows with an empty id are skipped, and "" is returned when none qualify.
             val builder = StringBuilder()
             data.forEach {
-                if (it.itemType == 0 && it.goods?.isCheck == true) {
+                if (it.itemType == CartStyle.GOODS && it.goods?.isCheck == true) {
                     if (!it.goods?.cart_id.isNullOrEmpty()) builder.append(it.goods?.cart_id).append(",")
                 }
             }
@@ -524,7 +525,7 @@ class CartActivity : BaseRxActivity<CartPresenter>(), CartContract.View {
             // Same joining as getCheckCartID but over goods ids, e.g. "7,9".
             val builder = StringBuilder()
             data.forEach {
-                if (it.itemType == 0 && it.goods?.isCheck == true) {
+                if (it.itemType == CartStyle.GOODS && it.goods?.isCheck == true) {
                     if (!it.goods?.goods_id.isNullOrEmpty()) builder.append(it.goods?.goods_id).append(",")
                 }
             }

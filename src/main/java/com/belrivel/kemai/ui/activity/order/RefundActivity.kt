@@ -18,6 +18,7 @@ import com.belrivel.kemai.bean.mine.order.SplitOrderResult
 import com.belrivel.kemai.bean.mine.order.refund.RefundDetailResult
 import com.belrivel.kemai.bean.mine.order.refund.RefundInitiateResult
 import com.belrivel.kemai.bean.mine.order.refund.RefundResult
+import com.belrivel.kemai.cons.style.OrderStyle
 import com.belrivel.kemai.contract.RefundContract
 import com.belrivel.kemai.presenter.RefundPresenter
 import com.belrivel.kemai.utils.DataStateHelper
@@ -61,12 +62,12 @@ class RefundActivity : BaseRxActivity<RefundPresenter>(), RefundContract.View, O
         // 每条售后拆成头部(0)和商品(1)两行，商品行点击进入售后详情
         val list = mutableListOf<SplitOrderResult>()
         result?.result?.data?.forEach {
-            list.add(SplitOrderResult(0, it.order_goods_refund_id, "", it.status).apply {
+            list.add(SplitOrderResult(OrderStyle.HEADER, it.order_goods_refund_id, "", it.status).apply {
                 date = it.update_time
                 backType = it.type
                 refine = it.return_type
             })
-            list.add(SplitOrderResult(1, it.order_goods_refund_id, "", it.status).apply {
+            list.add(SplitOrderResult(OrderStyle.CONTENT, it.order_goods_refund_id, "", it.status).apply {
                 goodsID = it.order_goods_id
                 goods = SplitGoodsEntity(it.file, it.goods_name, it.quantity, it.single_price)
             })
@@ -127,13 +128,13 @@ class RefundActivity : BaseRxActivity<RefundPresenter>(), RefundContract.View, O
     inner class RefundAdapter(data: MutableList<SplitOrderResult>) : BaseMultiItemQuickAdapter<SplitOrderResult, RViewHolder>(data) {
 
         init {
-            addItemType(0, R.layout.item_my_order_header)
-            addItemType(1, R.layout.item_my_order_goods)
+            addItemType(OrderStyle.HEADER, R.layout.item_my_order_header)
+            addItemType(OrderStyle.CONTENT, R.layout.item_my_order_goods)
         }
 
         override fun convert(holder: RViewHolder, item: SplitOrderResult) {
             when (item.itemType) {
-                0 -> {
+                OrderStyle.HEADER -> {
                     holder.setText(R.id.tv_order_date, item.date)
                     // type：1 仅退款，2 退货退款
                     val type = if (item.backType == "2") "退货退款" else "仅退款"
@@ -144,7 +145,7 @@ class RefundActivity : BaseRxActivity<RefundPresenter>(), RefundContract.View, O
                         else -> ""
                     })
                 }
-                1 -> {
+                OrderStyle.CONTENT -> {
                     holder.setImageResource(context, R.id.iv_order_cover, item.goods?.cover, DesignUtils.dp2px(context, 2F))
                     holder.setText(R.id.tv_order_name, item.goods?.title)
                     holder.setText(R.id.tv_order_price, "¥${item.goods?.price}")

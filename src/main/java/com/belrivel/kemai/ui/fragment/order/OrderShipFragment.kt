@@ -22,6 +22,7 @@ import com.belrivel.kemai.bean.mine.order.SplitGoodsEntity
 import com.belrivel.kemai.bean.mine.order.SplitOrderResult
 import com.belrivel.kemai.bean.mine.order.WxPayInfoEntity
 import com.belrivel.kemai.cons.CacheKey
+import com.belrivel.kemai.cons.style.OrderStyle
 import com.belrivel.kemai.contract.MyOrderContract
 import com.belrivel.kemai.presenter.MyOrderPresenter
 import com.belrivel.kemai.ui.activity.home.GoodsDetailActivity
@@ -83,16 +84,16 @@ class OrderShipFragment : BaseLazyFragment<MyOrderPresenter>(), MyOrderContract.
                 // Each order becomes a header item (type 0), one goods item (type 1) per product
                 // and a total item (type 2). For example, an order with 3 products adds 5 rows.
                 // All rows carry the same order id, number and status.
-                val firstSplitOrderResult = SplitOrderResult(0, it.order_attach_id, it.order_attach_number, it.status)
+                val firstSplitOrderResult = SplitOrderResult(OrderStyle.HEADER, it.order_attach_id, it.order_attach_number, it.status)
                 firstSplitOrderResult.date = it.create_time
                 firstSplitOrderResult.refine = it.distribution_type
                 list.add(firstSplitOrderResult)
                 it.order_goods_list.forEach { good ->
-                    val secondSplitOrderResult = SplitOrderResult(1, it.order_attach_id, it.order_attach_number, it.status)
+                    val secondSplitOrderResult = SplitOrderResult(OrderStyle.CONTENT, it.order_attach_id, it.order_attach_number, it.status)
                     secondSplitOrderResult.goods = SplitGoodsEntity(good.file, good.goods_name, good.quantity, good.single_price)
                     list.add(secondSplitOrderResult)
                 }
-                val lastSplitOrderResult = SplitOrderResult(2, it.order_attach_id, it.order_attach_number, it.status)
+                val lastSplitOrderResult = SplitOrderResult(OrderStyle.FOOTER, it.order_attach_id, it.order_attach_number, it.status)
                 lastSplitOrderResult.totalNum = it.number
                 lastSplitOrderResult.totalPrice = it.subtotal_price
                 lastSplitOrderResult.refine = it.distribution_type

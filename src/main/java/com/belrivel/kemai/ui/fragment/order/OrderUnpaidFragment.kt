@@ -27,6 +27,7 @@ import com.belrivel.kemai.bean.mine.order.SplitGoodsEntity
 import com.belrivel.kemai.bean.mine.order.SplitOrderResult
 import com.belrivel.kemai.bean.mine.order.WxPayInfoEntity
 import com.belrivel.kemai.cons.CacheKey
+import com.belrivel.kemai.cons.style.OrderStyle
 import com.belrivel.kemai.contract.MyOrderContract
 import com.belrivel.kemai.presenter.MyOrderPresenter
 import com.belrivel.kemai.ui.activity.home.GoodsDetailActivity
@@ -126,16 +127,16 @@ class OrderUnpaidFragment : BaseLazyFragment<MyOrderPresenter>(), MyOrderContrac
         // 每个订单拆成订单头(0)、商品(1)、合计(2)三种行
         val list = arrayListOf<SplitOrderResult>()
         result?.result?.data?.forEach {
-            list.add(SplitOrderResult(0, it.order_attach_id, it.order_attach_number, it.status).apply {
+            list.add(SplitOrderResult(OrderStyle.HEADER, it.order_attach_id, it.order_attach_number, it.status).apply {
                 date = it.create_time
                 refine = it.distribution_type
             })
             it.order_goods_list.forEach { goods ->
-                list.add(SplitOrderResult(1, it.order_attach_id, it.order_attach_number, it.status).apply {
+                list.add(SplitOrderResult(OrderStyle.CONTENT, it.order_attach_id, it.order_attach_number, it.status).apply {
                     this.goods = SplitGoodsEntity(goods.file, goods.goods_name, goods.quantity, goods.single_price)
                 })
             }
-            list.add(SplitOrderResult(2, it.order_attach_id, it.order_attach_number, it.status).apply {
+            list.add(SplitOrderResult(OrderStyle.FOOTER, it.order_attach_id, it.order_attach_number, it.status).apply {
                 totalNum = it.number
                 totalPrice = it.subtotal_price
                 refine = it.distribution_type
