@@ -101,7 +101,7 @@ class MilestoneActivity : BaseRxActivity<MilestonePresenter>(), MilestoneContrac
             // A type with no medals gets no grid adapter, and its grid is hidden.
             if (item.list.isNotEmpty()) {
                 holder.setVisible(R.id.gv_milestone_info, true)
-                (holder.getView<View>(R.id.gv_milestone_info) as AutoMeasureGridView).adapter = InfoAdapter(context, item.list, object : InfoAdapter.OnMilestoneListener{
+                holder.getView<AutoMeasureGridView>(R.id.gv_milestone_info).adapter = InfoAdapter(context, item.list, object : InfoAdapter.OnMilestoneListener{
                     override fun onMilestoneCLick(milestoneName: String, iconUrl: String) {
                         listener.onMilestoneShow(milestoneName, iconUrl)
                     }

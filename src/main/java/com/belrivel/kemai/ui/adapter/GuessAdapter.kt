@@ -73,7 +73,7 @@ class GuessAdapter(data: MutableList<GuessBean>?) :
         }
         holder.setText(R.id.tv_goods_origin, item.goods_origin_name)
 
-        val likeIV = holder.getView(R.id.iv_guess_like) as ImageView
+        val likeIV = holder.getView<ImageView>(R.id.iv_guess_like)
         // Only "0" means not collected; any other value shows the full icon.
         likeIV.setImageResource(if (item.collect == "0") R.mipmap.ic_like_empty else R.mipmap.ic_like_full)
         likeIV.setOnClickListener(object : View.OnClickListener {

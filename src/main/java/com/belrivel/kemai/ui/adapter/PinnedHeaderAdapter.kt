@@ -44,7 +44,7 @@ class PinnedHeaderAdapter(val data: List<CompanyBean>,
                 holder.setText(R.id.tv_company_name, data[position].name)
                 // isEnd hides the divider under that row.
                 holder.setGone(R.id.view_divider_company, data[position].isEnd)
-                val compTV = holder.getView(R.id.tv_company_name) as TextView
+                val compTV = holder.getView<TextView>(R.id.tv_company_name)
                 // The click reads data at the position captured at bind time. The list is not
                 // mutable here, so that index stays valid.
                 compTV.setOnClickListener {

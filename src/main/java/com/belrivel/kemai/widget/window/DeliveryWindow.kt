@@ -57,7 +57,7 @@ class DeliveryWindow : PopupWindow {
     }
 
     private fun bindView(view: View) {
-        mDeliveryRg = view.findViewById(R.id.rg_delivery) as RadioGroup
+        mDeliveryRg = view.findViewById<RadioGroup>(R.id.rg_delivery)
         view.findViewById<TextView>(R.id.tv_submit).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Only rb_normal reports a choice and closes the window. The home and store

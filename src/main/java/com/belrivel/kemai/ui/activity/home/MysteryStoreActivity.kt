@@ -304,7 +304,7 @@ class MysteryStoreActivity : BaseRxActivity<MysteryPresenter>(), MysteryContract
             holder.setImageResource(context, R.id.iv_area_icon, data[position].pic)
 
             //设置图片下方的折扣
-            val tvDiscount = holder.getView(R.id.tv_area_discount) as RichTextView
+            val tvDiscount = holder.getView<RichTextView>(R.id.tv_area_discount)
             // A null or empty discount means this cell has not been drawn. It shows "？折" and keeps
             // the mask hidden.
             val discount = data[position].discount?:""
@@ -371,7 +371,7 @@ class MysteryStoreActivity : BaseRxActivity<MysteryPresenter>(), MysteryContract
             holder.setImageResource(context, R.id.iv_goods_icon, child.file, DesignUtils.dp2px(context, 2f))
 
             //商品是否收藏
-            val ivCollect = holder.getView(R.id.iv_goods_collect) as ImageView
+            val ivCollect = holder.getView<ImageView>(R.id.iv_goods_collect)
             ivCollect.setImageResource(if (child.if_collect == 1) R.mipmap.ic_like_full else R.mipmap.ic_like_empty)
             ivCollect.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
