@@ -21,10 +21,10 @@ object CalendarHelper{
      * after the last day. Example: 31 days starting on a Wednesday (+2) and ending on a Friday
      * (+2) give 35. This moves the day of the passed date, leaving it on the month's last day.
      */
-    fun getItemDatCount(date: Date): Int {
-        val mouthCount = getDayCountOfMonth(date)
+    fun getItemDayCount(date: Date): Int {
+        val daysInMonth = getDayCountOfMonth(date)
         var itemDayCount = 0
-        itemDayCount += mouthCount
+        itemDayCount += daysInMonth
 
         date.date = 1
         when (getWeek(date)) {
@@ -36,7 +36,7 @@ object CalendarHelper{
             "星期五" -> itemDayCount += 4
             "星期六" -> itemDayCount += 5
         }
-        date.date = mouthCount
+        date.date = daysInMonth
         when (getWeek(date)) {
             "星期日" -> itemDayCount += 0
             "星期一" -> itemDayCount += 6

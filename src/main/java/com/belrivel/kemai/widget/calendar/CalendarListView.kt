@@ -28,12 +28,12 @@ class CalendarListView @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) : ListView(context, attrs, defStyleAttr){
     private var mClickListener: OnDateClickListener? = null
-    private val mothData: MutableList<WeekBean> = mutableListOf()
+    private val weekRows: MutableList<WeekBean> = mutableListOf()
     private var mCurrentDate: Date = Date()
     /**
      * The adapter holds this same list, so setCalendarDate refills it in place and then notifies.
      */
-    private val mDateAdapter: DateAdapter = DateAdapter(mothData)
+    private val mDateAdapter: DateAdapter = DateAdapter(weekRows)
     private var mOutAdapter: CalendarAdapter? = null  // 外部Adapter引用传递，未设置时将会报错
 
     init {
@@ -54,18 +54,18 @@ class CalendarListView @JvmOverloads constructor(
 
     private fun setCalendarDate(date: Date) {
         val d: Date = date
-        mothData.clear()
+        weekRows.clear()
         mCurrentDate = Date(d.time)
-        // getItemDatCount moves d to the month's last day, so the copy in mCurrentDate is taken
+        // getItemDayCount moves d to the month's last day, so the copy in mCurrentDate is taken
         // first and d is reset to the 1st below.
-        val mouthCount = CalendarHelper.getItemDatCount(d)
-        var weekCount = mouthCount / 7
-        val weekCount2 = mouthCount % 7
+        val cellCount = CalendarHelper.getItemDayCount(d)
+        var weekCount = cellCount / 7
+        val leftoverCells = cellCount % 7
         // Rounds up to whole weeks, e.g. 35 cells give 5 rows and 36 would give 6.
-        if (weekCount2 != 0) weekCount++
+        if (leftoverCells != 0) weekCount++
         d.date = 1
         for (i in 0 until weekCount)  {//weekCount表示有几行显示
-            mothData.add(WeekBean(Date(d.time)))  // 以行为单位，
+            weekRows.add(WeekBean(Date(d.time)))  // 以行为单位，
             // Date rolls past the month end into the next month. WeekBean only needs some day
             // inside each week.
             d.date = d.date + 7
@@ -227,7 +227,7 @@ class CalendarListView @JvmOverloads constructor(
 
         init {
             // Steps back to the Monday of this week, so rows run Monday to Sunday, matching the
-            // blanks counted in getItemDatCount. Each day is a fixed 24-hour step from that
+            // blanks counted in getItemDayCount. Each day is a fixed 24-hour step from that
             // instant and keeps its time of day.
             val monDate: Date = when(CalendarHelper.getWeek(date)){
                 "星期日" -> Date(date.time - dayMillisecond * 6)
