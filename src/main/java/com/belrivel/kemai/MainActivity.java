@@ -115,10 +115,10 @@ public class MainActivity extends BaseActivity {
         // registered.
         if (mEventListener == null) {
             mEventListener = notifier -> {
-                JXMessage message1 = (JXMessage) notifier.getData();
+                JXMessage message = (JXMessage) notifier.getData();
                 // Only new messages are forwarded, together with the current total unread count.
-                if (notifier.getEvent() == JXEventNotifier.Event.MESSAGE_NEW && message1 instanceof TextMessage) {
-                    TextMessage textMessage = (TextMessage) message1;
+                if (notifier.getEvent() == JXEventNotifier.Event.MESSAGE_NEW && message instanceof TextMessage) {
+                    TextMessage textMessage = (TextMessage) message;
                     SupportHelper.INSTANCE.sendSupportMsg(new SupportHelper.SupportMsg(
                             JXImManager.Conversation.getInstance().getAllUnreadCount(),
                             textMessage.getContent(),

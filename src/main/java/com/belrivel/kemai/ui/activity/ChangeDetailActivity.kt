@@ -40,20 +40,20 @@ class ChangeDetailActivity: BaseActivity() {
                 }
             })
         // The record may be absent; each field then reads null and its TextView shows empty.
-        val ee = intent.getSerializableExtra(CacheKey.CHANGE_DETAILS) as WalletRecord?
+        val record = intent.getSerializableExtra(CacheKey.CHANGE_DETAILS) as WalletRecord?
         val balance = intent.getStringExtra(CacheKey.CHANGE_BALANCE)
 
         val type = findViewById<TextView>(R.id.tv_change_type)
-        type.text = ee?.type2
+        type.text = record?.type2
         val price = findViewById<TextView>(R.id.tv_change_price)
-        price.text = ee?.price
+        price.text = record?.price
         val direct = findViewById<TextView>(R.id.tv_change_direct)
         // Status "0" means expense; any other value, or a missing record, shows income.
-        direct.text = if (ee?.status == "0") "支出" else "收入"
+        direct.text = if (record?.status == "0") "支出" else "收入"
         val time = findViewById<TextView>(R.id.tv_change_time)
-        time.text = ee?.create_time2
+        time.text = record?.create_time2
         val number = findViewById<TextView>(R.id.tv_change_number)
-        number.text = ee?.order_number
+        number.text = record?.order_number
         val curBalance = findViewById<TextView>(R.id.tv_change_balance)
         // The balance comes as its own string extra and is shown with a yuan sign prefix.
         curBalance.text = "¥$balance"

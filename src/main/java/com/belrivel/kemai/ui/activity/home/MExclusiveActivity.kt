@@ -100,28 +100,28 @@ class MExclusiveActivity : BaseRxActivity<MemberPresenter>(), MemberContract.Vie
         val list: MutableList<ExclusiveResult> = ArrayList()
 
         // item types: 1 banner, 2 title, 4 discount, 5 product, 6 rank
-        var data1 = ExclusiveResult().setBanners(data.bannar).setItemType(ExclusiveStyle.BANNER)
-        list.add(data1)
+        var row = ExclusiveResult().setBanners(data.bannar).setItemType(ExclusiveStyle.BANNER)
+        list.add(row)
 
-        data1 = ExclusiveResult().setTitle("会员专属优惠").setItemType(ExclusiveStyle.TITLE)
-        list.add(data1)
+        row = ExclusiveResult().setTitle("会员专属优惠").setItemType(ExclusiveStyle.TITLE)
+        list.add(row)
         for (product in data.vipdiscounts) {
-            data1 = ExclusiveResult().setProduct(product).setItemType(ExclusiveStyle.DISCOUNT)
-            list.add(data1)
+            row = ExclusiveResult().setProduct(product).setItemType(ExclusiveStyle.DISCOUNT)
+            list.add(row)
         }
 
-        data1 = ExclusiveResult().setTitle("会员专属产品").setItemType(ExclusiveStyle.TITLE)
-        list.add(data1)
+        row = ExclusiveResult().setTitle("会员专属产品").setItemType(ExclusiveStyle.TITLE)
+        list.add(row)
         for (product in data.vip) {
-            data1 = ExclusiveResult().setProduct(product).setItemType(ExclusiveStyle.PRODUCT)
-            list.add(data1)
+            row = ExclusiveResult().setProduct(product).setItemType(ExclusiveStyle.PRODUCT)
+            list.add(row)
         }
 
-        data1 = ExclusiveResult().setTitle("会员等级").setItemType(ExclusiveStyle.TITLE)
-        list.add(data1)
+        row = ExclusiveResult().setTitle("会员等级").setItemType(ExclusiveStyle.TITLE)
+        list.add(row)
 
-        data1 = ExclusiveResult().setRank(data.rank).setItemType(ExclusiveStyle.EXP)
-        list.add(data1)
+        row = ExclusiveResult().setRank(data.rank).setItemType(ExclusiveStyle.EXP)
+        list.add(row)
         return list
     }
 }

@@ -160,20 +160,20 @@ class NExclusiveActivity : BaseRxActivity<NewcomerPresenter>(), NewcomerContract
     }
 
     // Row order is banner (type 1), title (2), one row per coupon (3), title (2), then one row per
-    // product (4). Two coupons and three products give seven rows.
+    // product (4). Two coupons and three products give eight rows.
     private fun getDefaultData(result: NExclusiveResult): MutableList<ExclusiveResult> {
         val exclusive = mutableListOf<ExclusiveResult>()
-        val bc =
+        val banner =
             ExclusiveResult().setBanners(result.bannar).setItemType(ExclusiveStyle.BANNER)
-        exclusive.add(bc)
-        val tp = ExclusiveResult().setTitle("新人专属优惠").setItemType(ExclusiveStyle.TITLE)
-        exclusive.add(tp)
+        exclusive.add(banner)
+        val couponTitle = ExclusiveResult().setTitle("新人专属优惠").setItemType(ExclusiveStyle.TITLE)
+        exclusive.add(couponTitle)
         for (data in result.coupon) {
             val bean = ExclusiveResult().setCoupon(data).setItemType(ExclusiveStyle.TICKET)
             exclusive.add(bean)
         }
-        val pc = ExclusiveResult().setTitle("新人专属产品").setItemType(ExclusiveStyle.TITLE)
-        exclusive.add(pc)
+        val productTitle = ExclusiveResult().setTitle("新人专属产品").setItemType(ExclusiveStyle.TITLE)
+        exclusive.add(productTitle)
         for (data in result.result.data) {
             val bean = ExclusiveResult().setProduct(data).setItemType(ExclusiveStyle.DISCOUNT)
             exclusive.add(bean)
