@@ -148,11 +148,11 @@ class FilterWindow(val context: Context, window: Window, val parent: ViewGroup, 
             holder.setText(R.id.tv_filter_title, item.title)
             // The first group holds brands, the second origins.
             val checked = if (getItemPosition(item) == 0) mBrandPos else mOriginPos
-            val tagAdapter = FilterAdapterConvert1(this, item, item.filters)
+            val tagAdapter = FilterTagAdapter(this, item, item.filters)
             tagAdapter.setSelectedList(item.filters.indices.filter { checked.contains(item.filters[it].classID) }.toSet())
             val tagsTf = holder.getView<TagFlowLayout>(R.id.tf_filter_tags)
             tagsTf.adapter = tagAdapter
-            tagsTf.setOnTagClickListener(FilterAdapterConvert2(this, holder, item))
+            tagsTf.setOnTagClickListener(FilterTagClickListener(this, holder, item))
         }
     }
 

@@ -13,13 +13,13 @@ import com.zhy.view.flowlayout.TagAdapter
  * Tag adapter for one filter group. Each tag shows its FilterBean name, and a null bean gives an
  * empty tag.
  */
-class FilterAdapterConvert1(
+class FilterTagAdapter(
     private val adapter: FilterWindow.FilterAdapter,
     private val item: FilterEntity, list: List<FilterEntity.FilterBean>) : TagAdapter<FilterEntity.FilterBean>(list) {
-    override fun getView(parent: FlowLayout, pos: Int, str: FilterEntity.FilterBean?): View {
+    override fun getView(parent: FlowLayout, pos: Int, bean: FilterEntity.FilterBean?): View {
         // Not attached here; FlowLayout adds the returned view itself.
         val tv = LayoutInflater.from(adapter.context).inflate(R.layout.tag_store_filter, parent, false) as TextView
-        tv.text = str?.name
+        tv.text = bean?.name
         return tv
     }
 }

@@ -8,7 +8,7 @@ import com.belrivel.kemai.bean.mall.FilterEntity
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagFlowLayout
 
-internal class FilterAdapterConvert2(
+internal class FilterTagClickListener(
     private val adapter: FilterWindow.FilterAdapter,
     private val holder: RViewHolder,
     private val item: FilterEntity) : TagFlowLayout.OnTagClickListener {
