@@ -46,9 +46,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
-    /** Mine tab, then the order entry {@code entry}; the list page of {@code tab} once loaded. */
+    /** Signed in as the seeded user, {@link #openMyOrders}. */
     private static Activity myOrders(int entry) {
         AppDriver.login("13800000001", "abc123");
+        return openMyOrders(entry);
+    }
+
+    /** Mine tab, then the order entry {@code entry}. */
+    private static Activity openMyOrders(int entry) {
         Activity main = AppDriver.launchToMain();
         main.findViewById(R.id.rb_mine).performClick();
         AppDriver.settle(300);
@@ -110,11 +115,15 @@ public class OrderTest {
         return AppDriver.api("order/orderDetails", "order_attach_id", id).getAsJsonObject("result").get("status").getAsString();
     }
 
-    /** The detail of seeded order {@code id} (number 2404..100000id), found by its number. */
+    /** The detail of seeded order {@code id} (number 2404..100000id). */
     private static Activity detail(String id) {
-        Activity orders = myOrders(R.id.tv_check_all);
+        return detail(myOrders(R.id.tv_check_all), id, "100000" + id);
+    }
+
+    /** The detail of order {@code id}, found in {@code orders} by its number. */
+    private static Activity detail(Activity orders, String id, String number) {
         RecyclerView rv = list(orders);
-        ((EditText) orders.findViewById(R.id.et_search_key)).setText("100000" + id);
+        ((EditText) orders.findViewById(R.id.et_search_key)).setText(number);
         orders.findViewById(R.id.iv_search_start).performClick();
         AppDriver.await(() -> orderIds(rv).equals(java.util.Collections.singletonList(id)));
         row(rv, id, 0).performClick();
@@ -200,14 +209,19 @@ public class OrderTest {
         assertEquals("6", status("13"));
     }
 
-    @Test
-    public void anUnpaidOrderCanBePaidFromItsDetail() {
-        Activity detail = detail("14");
+    /** The detail's pay button, then the balance channel. */
+    private static void payByBalance(Activity detail) {
         detail.findViewById(R.id.tv_operation_right).performClick();
         AppDriver.settle(100);
         android.widget.PopupWindow pay = AppDriver.popup();
         pay.getContentView().findViewById(R.id.rb_balance).performClick();
         pay.getContentView().findViewById(R.id.tv_pay_now).performClick();
+    }
+
+    @Test
+    public void anUnpaidOrderCanBePaidFromItsDetail() {
+        Activity detail = detail("14");
+        payByBalance(detail);
         Activity input = AppDriver.open(detail);
         assertTrue(input instanceof InputPaymentActivity);
         ((CodeEditText) input.findViewById(R.id.et_input_code)).setText("123456");
@@ -223,24 +237,13 @@ public class OrderTest {
         String address = AppDriver.api("address/create", "name", "阿山", "phone", "13800000002", "province", "北京市",
                 "city", "北京市", "area", "朝阳区", "street", "望京街道", "address", "广顺北大街5号", "is_default", "1")
                 .getAsJsonObject("data").get("address_id").getAsString();
-        String id = AppDriver.api("order/confirm", "member_address_id", address, "pay_channel", "1", "id_set", "4",
-                "products_id", "401", "quantity", "1").getAsJsonObject("result").get("order_id").getAsString();
-        Activity main = AppDriver.launchToMain();
-        main.findViewById(R.id.rb_mine).performClick();
-        AppDriver.settle(300);
-        main.findViewById(R.id.tv_check_all).performClick();
-        Activity orders = AppDriver.next(main);
-        RecyclerView rv = list(orders);
-        AppDriver.await(() -> orderIds(rv).contains(id));
-        row(rv, id, 0).performClick();
-        Activity detail = AppDriver.next(orders);
-        AppDriver.await(() -> AppDriver.texts(detail.getWindow().getDecorView()).contains("待付款"));
+        JsonObject order = AppDriver.api("order/confirm", "member_address_id", address, "pay_channel", "1", "id_set", "4",
+                "products_id", "401", "quantity", "1").getAsJsonObject("result");
+        Activity detail = detail(openMyOrders(R.id.tv_check_all), order.get("order_id").getAsString(),
+                order.get("order_number").getAsString());
+        assertTrue(AppDriver.texts(detail.getWindow().getDecorView()).contains("待付款"));
 
-        detail.findViewById(R.id.tv_operation_right).performClick();
-        AppDriver.settle(100);
-        android.widget.PopupWindow pay = AppDriver.popup();
-        pay.getContentView().findViewById(R.id.rb_balance).performClick();
-        pay.getContentView().findViewById(R.id.tv_pay_now).performClick();
+        payByBalance(detail);
         Activity set = AppDriver.open(detail);
         assertTrue(set instanceof SetPaymentActivity);
         for (int i = 0; i < 2; i++) {
