@@ -48,6 +48,11 @@ public class RecommendActivity extends BaseRxActivity<GuessPresenter>
 
     private int mCurrentPage = 1;
 
+    /**
+     * Whether the latest page-1 response carried a banner; read by the form switch buttons.
+     */
+    private boolean mHasBanner;
+
     @Override
     protected int bindLayoutID() {
         ImmersionBar.with(this)
@@ -153,13 +158,14 @@ public class RecommendActivity extends BaseRxActivity<GuessPresenter>
                 }
             }
             TrackResult trackResult = new TrackResult(result.getAdv_list(), guessBeans);
+            if (mCurrentPage <= 1) {
+                mHasBanner = !trackResult.banner.isEmpty();
+            }
             if (mAdapter == null) {
-                // These lambdas capture the first response's trackResult, so banner presence for
-                // later form switches comes from the first page only.
-                mGridIv.setOnClickListener(view
-                        -> switchTrackForm(true, !trackResult.banner.isEmpty()));
-                mLineIv.setOnClickListener(view
-                        -> switchTrackForm(false, !trackResult.banner.isEmpty()));
+                // The lambdas read mHasBanner, so later form switches use the latest page-1
+                // banner state.
+                mGridIv.setOnClickListener(view -> switchTrackForm(true, mHasBanner));
+                mLineIv.setOnClickListener(view -> switchTrackForm(false, mHasBanner));
                 findViewById(R.id.iv_track_cart).setOnClickListener(view
                         -> startActivity(new Intent(mContext, CartActivity.class)));
 

@@ -230,10 +230,12 @@ public class TrackActivity
             }
 
             TrackResult result = new TrackResult(entity.getBannar(), goods);
+            if (mCurrentPage <= 1) {
+                mHasBanner = !result.banner.isEmpty();
+            }
             // Only the first response builds the adapter and wires the listeners. The switch
             // lambdas read mHasBanner, so later form switches use the latest page-1 banner state.
             if (mAdapter == null) {
-                mHasBanner = !result.banner.isEmpty();
                 mGridIv.setOnClickListener(view -> switchTrackForm(true, mHasBanner));
                 mLineIv.setOnClickListener(view -> switchTrackForm(false, mHasBanner));
                 findViewById(R.id.iv_track_cart).setOnClickListener(view -> {
@@ -285,7 +287,6 @@ public class TrackActivity
                 }
             } else {
                 // Page 1 replaces all data and re-enables load-more after a refresh or search.
-                mHasBanner = !result.banner.isEmpty();
                 mAdapter.setData(result);
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.resetNoMoreData();
