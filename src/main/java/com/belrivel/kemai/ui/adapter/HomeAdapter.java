@@ -2,13 +2,11 @@ package com.belrivel.kemai.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -608,16 +606,14 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeResult, RViewHold
             // with an empty market price shows the shop price. If both are set they are compared as numbers
             // and must be numeric strings or parsing throws.
             holder.setText(R.id.tv_goods_discount, "");
-            TextView tvPrice = holder.getView(R.id.tv_goods_price);
-            tvPrice.setPaintFlags(tvPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             if (bean.getShop_price().isEmpty()) {
-                holder.setText(R.id.tv_goods_price, "¥" + bean.getMarket_price());
+                holder.setTextLine(R.id.tv_goods_price, "¥" + bean.getMarket_price(), false);
                 holder.setTextColorRes(R.id.tv_goods_price, R.color.color2A2A2A);
             } else {
 
                 if (bean.getMarket_price().isEmpty()) {
 
-                    holder.setText(R.id.tv_goods_price, "¥" + bean.getShop_price());
+                    holder.setTextLine(R.id.tv_goods_price, "¥" + bean.getShop_price(), false);
                     holder.setTextColorRes(R.id.tv_goods_price, R.color.color2A2A2A);
                 } else {
 
@@ -628,7 +624,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeResult, RViewHold
                     // market price shows.
                     if (shopPrice == marketPrice) {
 
-                        holder.setText(R.id.tv_goods_price, "¥" + bean.getMarket_price());
+                        holder.setTextLine(R.id.tv_goods_price, "¥" + bean.getMarket_price(), false);
                         holder.setTextColorRes(R.id.tv_goods_price, R.color.color2A2A2A);
                     } else {
 
