@@ -9,6 +9,7 @@ import cc.runa.rsupport.bean.DefaultEvent
 import cc.runa.rsupport.utils.RLog
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.belrivel.kemai.R
 import com.belrivel.kemai.base.KMApplication
 import com.belrivel.kemai.config.NetConfig
@@ -149,7 +150,13 @@ class RelatedActivity : BaseRxActivity<RelatedPresenter>(), RelatedContract.View
                 val text = response.body()?.string()
                 runOnUiThread { hideLoading()
                 response.body()?.let {
-                    val result = Gson().fromJson(text, WxUserResult::class.java)
+                    // A malformed body or an error payload without openid is a failed pull.
+                    val result = try {
+                        Gson().fromJson(text, WxUserResult::class.java)
+                    } catch (e: JsonParseException) {
+                        e.printStackTrace()
+                        null
+                    }
                     if (null == result?.openID) {
                         findViewById<SwitchCompat>(R.id.switch_related).isChecked = false
                         showToast("授权信息拉取失败")

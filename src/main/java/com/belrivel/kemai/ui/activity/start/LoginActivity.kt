@@ -273,19 +273,19 @@ class LoginActivity : BaseRxActivity<AccountPresenter>(), AccountContract.View {
                 override fun onResponse(call: Call, response: Response) {
                     val text = response.body()?.string()
                     runOnUiThread { response.body()?.apply {
-                        try {
-                            val result = Gson().fromJson(text,WxUserResult::class.java)
-                            if (result?.openID == null) {
-                                hideLoading()
-                                showToast("\u6388\u6743\u4fe1\u606f\u62c9\u53d6\u5931\u8d25")
-                            } else {
-                                mPresenter.loginByWeChat(result.openID,result.unionID,result.nickname,result.avatarUrl)
-                                RLog.i("login","login by wechat openID is ${result.openID}")
-                            }
+                        // A malformed body or an error payload without openid is a failed pull.
+                        val result = try {
+                            Gson().fromJson(text,WxUserResult::class.java)
                         } catch (e: JsonParseException) {
                             e.printStackTrace()
+                            null
+                        }
+                        if (result?.openID == null) {
                             hideLoading()
                             showToast("\u6388\u6743\u4fe1\u606f\u62c9\u53d6\u5931\u8d25")
+                        } else {
+                            mPresenter.loginByWeChat(result.openID,result.unionID,result.nickname,result.avatarUrl)
+                            RLog.i("login","login by wechat openID is ${result.openID}")
                         }
                     }
                     if(response.body() == null){
