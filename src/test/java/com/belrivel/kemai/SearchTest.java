@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -207,6 +210,43 @@ public class SearchTest {
         collect.findViewById(R.id.tv_check_delete).performClick();
         confirm(collect);
         AppDriver.await(() -> !AppDriver.collected("4"));
+    }
+
+    @Test
+    public void collectTicksHoldAcrossRebindsAndRefreshesAndDeleteTheirOwnRow() {
+        AppDriver.login("13800000001", "abc123");
+        AppDriver.api("goods/collect_goods", "goods_id", "3");
+        AppDriver.api("goods/collect_goods", "goods_id", "4");
+        Activity collect = openFromMine(R.id.ll_my_collect);
+        RecyclerView rv = collect.findViewById(R.id.rv_collect);
+        AppDriver.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
+        View manage = collect.findViewById(R.id.tv_title_other);
+        manage.performClick();
+        AppDriver.settle(400);
+        // A ticked row stays ticked when the rows are bound again (edit mode left and entered).
+        AppDriver.item(rv, 1).findViewById(R.id.cb_goods_check).performClick();
+        manage.performClick();
+        manage.performClick();
+        AppDriver.settle(400);
+        assertTrue(((CheckBox) AppDriver.item(rv, 1).findViewById(R.id.cb_goods_check)).isChecked());
+
+        // A refresh lists the rows unticked, and nothing stays selected behind them.
+        ((CollectActivity) collect).onRefresh(collect.findViewById(R.id.srl_collect));
+        AppDriver.settle(400);
+        collect.findViewById(R.id.tv_check_delete).performClick();
+        confirm(collect);
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+
+        // Deleting the lower row (below the banner) takes that row away; the upper one stays in place.
+        View kept = AppDriver.item(rv, 1);
+        View lower = AppDriver.item(rv, 2);
+        String deleted = ((TextView) lower.findViewById(R.id.tv_goods_title)).getText().toString();
+        lower.findViewById(R.id.cb_goods_check).performClick();
+        collect.findViewById(R.id.tv_check_delete).performClick();
+        confirm(collect);
+        AppDriver.await(() -> rv.getAdapter().getItemCount() == 2);
+        assertSame(kept, AppDriver.item(rv, 1));
+        assertNull(find(rv, deleted));
     }
 
     @Test

@@ -59,16 +59,17 @@ public class CollectAdapter extends RecyclerView.Adapter<RViewHolder> {
      * New tracks are appended after the existing ones. The banner list is left as it is.
      */
     public void addData(TrackResult result) {
-        int lastPos = mData.tracks.size();
+        int lastPos = getItemCount();
         mData.tracks.addAll(result.tracks);
-        notifyItemInserted(lastPos);
+        notifyItemRangeInserted(lastPos, result.tracks.size());
     }
 
     /**
      * Replaces the contents of the lists the adapter already holds instead of swapping in result's
-     * lists.
+     * lists. The new rows start unselected, so the selection is emptied.
      */
     public void setData(TrackResult result) {
+        mCheckMap.clear();
         mData.banner.clear();
         mData.tracks.clear();
         mData.banner.addAll(result.banner);
@@ -177,9 +178,10 @@ public class CollectAdapter extends RecyclerView.Adapter<RViewHolder> {
             CheckBox cbCheck = holder.getView(R.id.cb_goods_check);
             cbCheck.setVisibility(mEditMode ? View.VISIBLE : View.GONE);
             cbCheck.setChecked(data.isCheck);
-            // Clicking a checkbox updates only the selection map. The listener is told whether
-            // every track is now selected.
+            // Clicking a checkbox updates the item and the selection map. The listener is told
+            // whether every track is now selected.
             cbCheck.setOnClickListener(v -> {
+                data.isCheck = cbCheck.isChecked();
                 if (cbCheck.isChecked()) {
                     mCheckMap.put(data.collectID, data.goodsID);
                 } else {
@@ -262,14 +264,16 @@ public class CollectAdapter extends RecyclerView.Adapter<RViewHolder> {
                 mListener.onActiveClose();
             }
         } else {
+            // Rows are reported at their adapter positions, below the banner row when one is shown.
+            int bannerRows = getItemCount() - mData.tracks.size();
             for (String collectID : mCheckMap.keySet()) {
                 // Walks backwards, so a removal does not shift indexes that are still to be
                 // visited. Every track with a matching collectID is removed.
                 for (int i = mData.tracks.size() - 1; i >= 0; i--) {
                     if (mData.tracks.get(i).collectID.equals(collectID)) {
                         mData.tracks.remove(i);
-                        notifyItemRemoved(i);
-                        notifyItemRangeChanged(i, mData.tracks.size() - i);
+                        notifyItemRemoved(i + bannerRows);
+                        notifyItemRangeChanged(i + bannerRows, mData.tracks.size() - i);
                     }
                 }
             }
