@@ -2185,8 +2185,7 @@ public final class ShopServer {
                     "activity_code", String.format("%04d%08d", i(a, "activity_id"), random.nextInt(100000000)), "time", now()));
             return ok("报名成功", "result", eventCode(a, sign));
         });
-        // shop_type_id and shop_tag_id are comma lists; sort names the field (start_time, acreage), desc the direction
-        // as the app's sort labels mean it: "desc" = early to late / small to large, "asc" = large to small.
+        // shop_type_id and shop_tag_id are comma lists; sort names the field (start_time, acreage), desc the direction.
         on("shop/getList", q -> {
             JsonObject u = userOrNull(q);
             List<String> types = csv(q.f("shop_type_id")), tags = csv(q.f("shop_tag_id"));
@@ -2194,7 +2193,7 @@ public final class ShopServer {
                     && (tags.isEmpty() || strings(sh, "shop_tag_ids").stream().anyMatch(tags::contains)));
             Comparator<JsonObject> order = q.f("sort").equals("start_time") ? Comparator.comparing((JsonObject sh) -> s(sh, "start_time"))
                     : q.f("sort").equals("acreage") ? Comparator.comparingInt((JsonObject sh) -> i(sh, "acreage")) : Comparator.comparingInt((JsonObject sh) -> i(sh, "shop_id"));
-            list.sort(q.f("desc").equals("asc") ? order.reversed() : order);
+            list.sort(q.f("desc").equals("desc") ? order.reversed() : order);
             List<JsonObject> data = list.stream().map(sh -> obj("shop_id", s(sh, "shop_id"), "shop_name", s(sh, "shop_name"), "file", s(sh, "file"),
                     "title", nameOf("shop_types", "shop_type_id", s(sh, "shop_type_id"), "title"), "area_name", s(sh, "area_name"),
                     "start_time", s(sh, "start_time"), "end_time", s(sh, "end_time"), "collect", storeCollected(u, sh) ? "1" : "0")).collect(Collectors.toList());

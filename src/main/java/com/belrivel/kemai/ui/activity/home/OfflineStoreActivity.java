@@ -169,15 +169,15 @@ public class OfflineStoreActivity extends BaseRxActivity<StorePresenter>
                         break;
                     case 1:
                         mSort = "start_time";
-                        mFilter = "desc";
+                        mFilter = "asc";
                         break;
                     case 2:
                         mSort = "acreage";
-                        mFilter = "asc";
+                        mFilter = "desc";
                         break;
                     case 3:
                         mSort = "acreage";
-                        mFilter = "desc";
+                        mFilter = "asc";
                         break;
                 }
 
