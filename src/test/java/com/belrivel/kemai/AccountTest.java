@@ -183,6 +183,18 @@ public class AccountTest {
         share.getContentView().findViewById(R.id.ll_share_copy).performClick();
         AppDriver.settle(300);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("web_login?code=KM0001"));
+
+        // The user logs out, another one logs in and comes back to the tab: the link carries the new code.
+        share.dismiss();
+        main.findViewById(R.id.tv_mine_logout).performClick();
+        AppDriver.await(() -> !UserInfoUtils.isLogged());
+        AppDriver.login("13800000002", "abc456");
+        AppDriver.leaveAndReturn(main, 0);
+        AppDriver.await(() -> AppDriver.texts(mine.getView()).contains("邀请码为：KM0002"));
+        main.findViewById(R.id.iv_invite_share).performClick();
+        share.getContentView().findViewById(R.id.ll_share_copy).performClick();
+        AppDriver.settle(300);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("web_login?code=KM0002"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +19,13 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cc.runa.rsupport.utils.SharedPrefsUtil;
 
@@ -42,6 +46,7 @@ public final class AppDriver {
 
     private static ShopServer server;
     private static android.app.Application serverOwner;
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
 
     private AppDriver() {
     }
@@ -99,12 +104,34 @@ public final class AppDriver {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
             settle(300);
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The user leaves the activity for the home screen and comes back to it after {@code ms}.
+     */
+    public static void leaveAndReturn(Activity activity, long ms) {
+        ActivityController<? extends Activity> controller = controllers.get(activity);
+        controller.pause().stop().saveInstanceState(new Bundle());
+        settle(ms);
+        controller.restart().resume();
+        settle(300);
+    }
+
+    /**
+     * The system re-creates the activity, as on a rotation; returns the new one.
+     */
+    public static Activity recreate(Activity activity) {
+        ActivityController<? extends Activity> controller = controllers.remove(activity).recreate();
+        controllers.put(controller.get(), controller);
+        settle(300);
+        return controller.get();
     }
 
     /**

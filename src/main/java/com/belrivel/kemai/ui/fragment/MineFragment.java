@@ -110,20 +110,20 @@ public class MineFragment extends BaseRxFragment<AccountPresenter> implements Ac
         // because the lambda only runs on tap, after initResView has finished.
         mRootView.findViewById(R.id.iv_invite_share).setOnClickListener(view -> {
             if (mShareWindow == null) {
-                // The window is built once, on the first tap. Its link carries the invite code
-                // read at that moment, so later refreshes of the invite tip do not change a window
-                // that already exists. It is anchored to the scroll parent held in this.mRootView,
-                // not to the inflated layout passed in as the parameter of the same name.
+                // The window is built once, on the first tap. It is anchored to the scroll parent
+                // held in this.mRootView, not to the inflated layout passed in as the parameter of
+                // the same name.
                 mShareWindow = new ShareWindow(getActivity(), this.mRootView, 2);
-                // Cutting the first five characters assumes the tip text comes from
-                // tx_mine_invite_friends with a five-character prefix before the code. A tip
-                // shorter than five characters makes substring throw.
-                mShareWindow.bindShareInfo("即刻注册" +
-                                "echospace"
-                        , "开启天然生活方式新体验", "https://app-host.example/v2.0" +
-                                "/register/web_login?" +
-                                "code=" + mInviteFriendsItem.getTips().substring(5), R.mipmap.ic_launcher);
             }
+            // The link carries the invite code shown at each tap, so it follows the user that is
+            // logged in now. Cutting the first five characters assumes the tip text comes from
+            // tx_mine_invite_friends with a five-character prefix before the code. A tip
+            // shorter than five characters makes substring throw.
+            mShareWindow.bindShareInfo("即刻注册" +
+                            "echospace"
+                    , "开启天然生活方式新体验", "https://app-host.example/v2.0" +
+                            "/register/web_login?" +
+                            "code=" + mInviteFriendsItem.getTips().substring(5), R.mipmap.ic_launcher);
             mShareWindow.showAtLocation(this.mRootView, Gravity.BOTTOM, 0, 0);
         });
         // Placeholders stay until refreshSuccess fills in the real counts, and they remain while
