@@ -141,6 +141,9 @@ public class AccountTest {
         invitation.findViewById(R.id.tv_confirm).performClick();
         AppDriver.settle(300);
         AppDriver.await(() -> mine.getChildFragmentManager().findFragmentByTag("result") != null);
+        // The user goes to the home screen while the result shows; it closes all the same.
+        AppDriver.leaveAndReturn(main, 1600);
+        assertNull(mine.getChildFragmentManager().findFragmentByTag("result"));
         assertTrue(LoginTest.call("my/invite", UserInfoUtils.getToken(), "invite", "KM0001").contains("您已填写过邀请码"));
         main.findViewById(R.id.item_invite_code).performClick();
         View again = dialog(mine, "invitation");

@@ -60,9 +60,9 @@ class ExchangeDialog constructor(private val isExchange: Boolean = false) : Dial
     override fun show(manager: FragmentManager, tag: String?) {
         // The 1500 ms starts counting from this call, not from when the view first draws.
         super.show(manager, tag)
-        // Auto-dismiss after being shown briefly
+        // Auto-dismiss after being shown briefly, also when the app has gone to the background
         Handler().postDelayed({
-            dismiss()
+            dismissAllowingStateLoss()
         }, 1500)
     }
 
