@@ -124,6 +124,15 @@ public class AddressTest {
         save(add);
         assertEquals("请选择所在地区", AppDriver.toast());
 
+        // The screen turns while the picker is open: the picker comes back with its provinces.
+        add.findViewById(R.id.tv_address_picker).performClick();
+        AppDriver.settle(300);
+        add = AppDriver.recreate(add);
+        View restored = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppDriver.await(() -> AppDriver.texts(restored).contains("浙江省"));
+        restored.findViewById(R.id.iv_picker_close).performClick();
+        AppDriver.settle(300);
+
         pickRegion(add, "浙江省", "杭州市", "西湖区", "西溪街道");
         assertTrue(((android.widget.TextView) add.findViewById(R.id.tv_address_picker)).getText().toString().contains("西溪街道"));
         save(add);

@@ -27,9 +27,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.belrivel.kemai.R
 
-class AddressPicker(context: Context) : DialogFragment(), AddressPickerContract.View {
+class AddressPicker(context: Context?) : DialogFragment(), AddressPickerContract.View {
 
-    private val mContext: Context = context
+    /**
+     * The context handed in, or the host's one for a picker that the system re-creates.
+     */
+    private val mContext: Context by lazy { context ?: requireContext() }
+
+    constructor() : this(null)
 
     /**
      * The color is resolved lazily on first use, after mContext is available.
@@ -114,6 +119,7 @@ class AddressPicker(context: Context) : DialogFragment(), AddressPickerContract.
         }
 
         // This runs while the pager sits on page 0, so the result is bound as the province list.
+        mPresenter.attachView(this)
         mPresenter.getAddressInfo("")
         return v
     }
@@ -140,7 +146,8 @@ class AddressPicker(context: Context) : DialogFragment(), AddressPickerContract.
     }
 
     /**
-     * The presenter is attached only through show(). It is detached in onDestroy.
+     * The presenter is attached here and in onCreateView, which a picker that the system
+     * re-creates reaches without show(). It is detached in onDestroy.
      */
     override fun show(manager: FragmentManager, tag: String?) {
         super.show(manager, tag)
