@@ -14,7 +14,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
@@ -118,7 +117,9 @@ class AddressPicker(context: Context?) : DialogFragment(), AddressPickerContract
             mAdapter.notifyDataSetChanged()
         }
 
-        // This runs while the pager sits on page 0, so the result is bound as the province list.
+        // The presenter is attached with each view, also for a picker that the system re-creates,
+        // and detached in onDestroy. This runs while the pager sits on page 0, so the result is
+        // bound as the province list.
         mPresenter.attachView(this)
         mPresenter.getAddressInfo("")
         return v
@@ -143,15 +144,6 @@ class AddressPicker(context: Context?) : DialogFragment(), AddressPickerContract
             }
         }
 
-    }
-
-    /**
-     * The presenter is attached here and in onCreateView, which a picker that the system
-     * re-creates reaches without show(). It is detached in onDestroy.
-     */
-    override fun show(manager: FragmentManager, tag: String?) {
-        super.show(manager, tag)
-        mPresenter.attachView(this)
     }
 
     override fun dismiss() {
