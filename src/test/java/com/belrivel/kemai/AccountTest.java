@@ -103,6 +103,13 @@ public class AccountTest {
         return AppDriver.next(from);
     }
 
+    /** Types a key into the invitation or exchange dialog and confirms it. */
+    private static void enterKey(View dialog, String key) {
+        ((EditText) dialog.findViewById(R.id.et_input_key)).setText(key);
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.settle(300);
+    }
+
     static View dialog(MineFragment mine, String tag) {
         AppDriver.settle(300);
         return ((DialogFragment) mine.getChildFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
@@ -137,9 +144,7 @@ public class AccountTest {
         assertEquals("填写邀请码", ((TextView) invitation.findViewById(R.id.tv_invitation_title)).getText().toString());
         invitation.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请输入兑换码", ShadowToast.getTextOfLatestToast());
-        ((EditText) invitation.findViewById(R.id.et_input_key)).setText("KM0001");
-        invitation.findViewById(R.id.tv_confirm).performClick();
-        AppDriver.settle(300);
+        enterKey(invitation, "KM0001");
         AppDriver.await(() -> mine.getChildFragmentManager().findFragmentByTag("result") != null);
         // The user goes to the home screen while the result shows; it closes all the same.
         AppDriver.leaveAndReturn(main, 1600);
@@ -147,20 +152,14 @@ public class AccountTest {
         assertTrue(LoginTest.call("my/invite", UserInfoUtils.getToken(), "invite", "KM0001").contains("您已填写过邀请码"));
         main.findViewById(R.id.item_invite_code).performClick();
         View again = dialog(mine, "invitation");
-        ((EditText) again.findViewById(R.id.et_input_key)).setText("KM0001");
-        again.findViewById(R.id.tv_confirm).performClick();
-        AppDriver.settle(300);
+        enterKey(again, "KM0001");
         AppDriver.await(() -> "您已填写过邀请码".equals(ShadowToast.getTextOfLatestToast()));
 
         main.findViewById(R.id.item_mine_ticket).performClick();
         View exchange = dialog(mine, "exchange");
-        ((EditText) exchange.findViewById(R.id.et_input_key)).setText("NOPE");
-        exchange.findViewById(R.id.tv_confirm).performClick();
-        AppDriver.settle(300);
+        enterKey(exchange, "NOPE");
         AppDriver.await(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) exchange.findViewById(R.id.et_input_key)).setText("KEMAI2024");
-        exchange.findViewById(R.id.tv_confirm).performClick();
-        AppDriver.settle(300);
+        enterKey(exchange, "KEMAI2024");
         AppDriver.await(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
         AppDriver.settle(300);
         assertNull(mine.getChildFragmentManager().findFragmentByTag("exchange"));
