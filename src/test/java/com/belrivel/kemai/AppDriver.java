@@ -18,9 +18,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -46,7 +46,11 @@ public final class AppDriver {
 
     private static ShopServer server;
     private static android.app.Application serverOwner;
-    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
+    /**
+     * The controllers of the current test's activities; a controller holds its activity, so weak
+     * keys would never go.
+     */
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     private AppDriver() {
     }
@@ -105,6 +109,7 @@ public final class AppDriver {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.keySet().removeIf(old -> old.getApplication() != RuntimeEnvironment.getApplication());
             controllers.put(controller.get(), controller);
             settle(300);
             return controller.get();
